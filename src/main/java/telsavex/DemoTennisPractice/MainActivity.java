@@ -2266,6 +2266,7 @@ public class MainActivity extends Activity {
     	data_list.get(thisapp_pos).decrease="0";
     	value -= ntheta;
     	data_list.get(thisapp_pos).str_score = Long.toString(value);
+    	((BaseApplication) getApplicationContext()).points = value;
 
     	ContentValues updatevalues = new ContentValues();
     	updatevalues.put("name", data_list.get(thisapp_pos).str_appname);

@@ -2015,6 +2015,17 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		sign_material.specular = sign_material.ambient;		
 	}
 	
+	/**
+	 * Called on each tick while the pitch machine charges (count 1 to 60, it fires at 60): the
+	 * sign turns from green towards red as the charge builds.
+	 */
+	public void FireBallSign(int count) {
+		float charge = Math.min(count, 60)/60.0f;
+		sign_material.ambient = new float[] {0.400f+0.600f*charge, 0.800f*(1-charge), 0.000f, 1.000f};
+		sign_material.diffuse = sign_material.ambient;
+		sign_material.specular = sign_material.ambient;
+	}
+	
 	private void TransformPoly_Line()
 	{
         float[] trans_x = new float[3];

@@ -233,7 +233,7 @@ public class StaticAPIs
 		btn_cancel.setTextSize(24);
 
 		((TextView)title).setTextColor(Color.YELLOW);
-		divider.setBackgroundColor(Color.RED);
+		if(divider != null) divider.setBackgroundColor(Color.RED);
 		((TextView)mesage).setTextColor(Color.CYAN);
 		// ok
         btn_ok.setOnClickListener (new View.OnClickListener()
