@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,22 +46,41 @@ import org.robolectric.util.ReflectionHelpers;
  * Device d = Device.launch(); d.tap("pop_start");
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class Device {
 
 	public final StubGL10 gl = new StubGL10();
 	public OpenGLRenderer renderer;
 	public MainActivity main;
-	public int frames;
+	public int frames, frameDraws;	// frames drawn, draw calls in the last one
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private final List<Object[]> callers = new ArrayList<Object[]>();	// {activity, caller, intent, request code}
+	private final List<Object[]> callers = new ArrayList<Object[]>();	// {activity, caller's controller, intent, request code}
 	private boolean resumed, surface;
 	private long clock, drawn, downTime;
 	private Toast toast;
+	private StringBuilder log = new StringBuilder();
 
 	@Test
 	public void taps() {
-		launch().run(System.getProperty("taps", ""));
+		Device d = launch();
+		d.run(System.getProperty("taps", ""));
+		d.close();
+	}
+
+	/** Ends the app as killing its process would: its timers stop and its activities are dropped. */
+	public void close() {
+		for(ActivityController<? extends Activity> c : stack) {
+			if(c.get() instanceof TransparentActivity) ((TransparentActivity) c.get()).TPTerminateTimer();
+			if(c.get() instanceof TurnPageActivity) ((TurnpageView) c.get().findViewById(R.id.turnpageview)).TerminateTimer();
+		}
+		if(main != null) {
+			ReflectionHelpers.callInstanceMethod(main, "stopBallTimer");
+			ReflectionHelpers.callInstanceMethod(main, "stopRacketTimer");
+			renderer.TerminateShakeTimer();
+		}
+		stack.clear();
+		surface = false;
 	}
 
 	public static Device launch() {
@@ -80,6 +101,7 @@ public class Device {
 		d.renderer.onSurfaceCreated(d.gl, null);
 		d.renderer.onSurfaceChanged(d.gl, dm.widthPixels, dm.heightPixels);
 		d.surface = true;
+		d.log.append("  surface ").append(dm.widthPixels).append('x').append(dm.heightPixels).append('\n');
 		d.draw();
 		d.print("launch");
 		return d;
@@ -125,19 +147,41 @@ public class Device {
 		tick();
 	}
 
+	/** Sets the text of a view found by id name, or of the Nth shown EditText (N from 1). */
 	public void type(String id, String text) {
-		((TextView) find(id)).setText(text);
+		View v = null;
+		if(id.matches("\\d+")) {
+			List<View> l = new ArrayList<View>();
+			edits(top().getWindow().getDecorView(), l);
+			v = l.get(Integer.parseInt(id)-1);
+		}
+		((TextView) (v == null ? find(id) : v)).setText(text);
 		tick();
 	}
 
-	/** A touch released on the game screen, above the buttons. */
+	private void edits(View v, List<View> l) {
+		if(v instanceof EditText && v.isShown()) l.add(v);
+		if(v instanceof ViewGroup)
+			for(int i=0; i<((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), l);
+	}
+
+	/**
+	 * A touch released on the game screen, above the buttons. A showing menu or dialog gets it
+	 * instead, as a touch outside it.
+	 */
 	public void screen() {
 		Activity a = top();
+		PopupWindow pw = popup();
+		Dialog dl = dialog();
+		if(a == null) return;
 		View d = a.getWindow().getDecorView();
 		downTime = SystemClock.uptimeMillis();
 		for(int act : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), act, d.getWidth()/2f, d.getHeight()/4f, 0);
-			a.dispatchTouchEvent(e);
+			if(pw != null || dl != null) e.setLocation(-1000, -1000);
+			if(pw != null) pw.getContentView().getRootView().dispatchTouchEvent(e);
+			else if(dl != null) dl.dispatchTouchEvent(e);
+			else a.dispatchTouchEvent(e);
 			e.recycle();
 		}
 		tick();
@@ -183,13 +227,14 @@ public class Device {
 			toast = ShadowToast.getLatestToast();
 			sb.append("\n  toast: \"").append(ShadowToast.getTextOfLatestToast()).append('"');
 		}
-		if(alive()) sb.append(String.format("\n  gl: frame %d, %d draws, ball %.1f,%.1f,%.1f", frames,
-				gl.draws, ball("x"), ball("y"), ball("z")));
+		if(alive()) sb.append(String.format("\n  gl: frame %d, %d draws, %d textures, ball %.1f,%.1f,%.1f",
+				frames, frameDraws, gl.textures.size(), ball("x"), ball("y"), ball("z")));
 		return sb.toString();
 	}
 
 	private String print(String step) {
-		String s = "> " + step + "\n" + shows() + "\n";
+		String s = "> " + step + "\n" + log + shows() + "\n";
+		log.setLength(0);
 		System.out.print(s);
 		return s;
 	}
@@ -207,7 +252,9 @@ public class Device {
 
 	private void walk(View v, StringBuilder ids, StringBuilder texts) {
 		if(v.getVisibility() != View.VISIBLE) return;
-		if(v instanceof TextView && ((TextView) v).getText().length() > 0)
+		if(v instanceof EditText)
+			texts.append(" [").append(((TextView) v).getText()).append(']');
+		else if(v instanceof TextView && ((TextView) v).getText().length() > 0)
 			texts.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
 		if(v.getId() > 0 && (v.isClickable() || v instanceof Checkable)) {
 			String n;
@@ -232,18 +279,14 @@ public class Device {
 		return p != null && p.isShowing() ? p : null;
 	}
 
-	/** Finds a shown view by id name in the popup menu, then a showing dialog, then the top activity. */
+	/** Finds a shown view by id name in the top window: the popup menu, a dialog or the top activity. */
 	private View find(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if(id == 0) id = app.getResources().getIdentifier(name, "id", "android");
-		List<View> roots = new ArrayList<View>();
-		if(popup() != null) roots.add(popup().getContentView());
-		if(dialog() != null) roots.add(dialog().getWindow().getDecorView());
-		if(top() != null) roots.add(top().getWindow().getDecorView());
-		for(View r : roots) {
-			View v = id == 0 ? null : r.findViewById(id);
-			if(v != null && v.isShown()) return v;
-		}
+		View r = popup() != null ? popup().getContentView() : dialog() != null ? dialog().getWindow().getDecorView()
+				: top() != null ? top().getWindow().getDecorView() : null;
+		View v = id == 0 || r == null ? null : r.findViewById(id);
+		if(v != null && v.isShown()) return v;
 		throw new IllegalStateException("no view " + name + " shown on " + shows());
 	}
 
@@ -262,8 +305,9 @@ public class Device {
 	private void draw() {
 		drawn = System.currentTimeMillis();
 		if(!alive()) return;
-		gl.draws = 0;
+		int n = gl.draws;
 		renderer.onDrawFrame(gl);
+		frameDraws = gl.draws - n;
 		frames++;
 	}
 
@@ -288,9 +332,14 @@ public class Device {
 				if(i == stack.size()-1) resumed = false;
 				c.stop().destroy();
 				stack.remove(i);
-				for(Object[] r : callers)
-					if(r[0] == a && (Integer) r[3] >= 0 && !((Activity) r[1]).isFinishing())
-						shadowOf((Activity) r[1]).receiveResult((Intent) r[2], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				log.append("  - ").append(a.getClass().getSimpleName()).append('\n');
+				for(int j=callers.size()-1; j>=0; j--) {
+					Object[] r = callers.get(j);
+					if(r[0] != a) continue;
+					callers.remove(j);
+					if((Integer) r[3] >= 0 && stack.contains(r[1]))
+						shadowOf(((ActivityController<?>) r[1]).get()).receiveResult((Intent) r[2], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				}
 				again = true;
 			}
 			if(next != null) {
@@ -309,15 +358,16 @@ public class Device {
 		try {
 			k = Class.forName(cls).asSubclass(Activity.class);
 		} catch (Exception e) {
-			System.out.println("  (not started: " + in + ")");
+			log.append("  (not started: ").append(in).append(")\n");
 			return;
 		}
-		Activity caller = top();
-		if(caller != null && resumed) stack.get(stack.size()-1).pause().windowFocusChanged(false);
+		ActivityController<? extends Activity> c0 = stack.isEmpty() ? null : stack.get(stack.size()-1);
+		if(c0 != null && resumed) c0.pause().windowFocusChanged(false);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(k, in).setup();
 		c.windowFocusChanged(true);
 		stack.add(c);
 		resumed = true;
-		callers.add(new Object[]{c.get(), caller, in, code});
+		log.append("  + ").append(k.getSimpleName()).append('\n');
+		callers.add(new Object[]{c.get(), c0, in, code});
 	}
 }
