@@ -128,9 +128,18 @@ public class JobsTest {
 		assertEquals(strike - 68, wall);
 		assertEquals(strike + 4, d.frameDraws);
 
+		// each court's start image is captured when its first level starts
 		d.main.play_level = 1;
 		d.run("screen,pop_start,wait:4500");
 		assertNotNull(d.main.startcementbp);
+		d.main.play_level = 6;
+		d.main.BreakBetweenLevels();
+		d.main.play_level = 7;
+		d.main.BreakBetweenLevels();
+		assertNull(d.main.startgrassbp);
+		d.waitMs(100);
+		assertNotNull(d.main.startgrassbp);
+		assertNotNull(d.main.startredsoilbp);
 	}
 
 	@Test
