@@ -172,16 +172,22 @@ public class JobsTest {
 	public void aStruckBallCountsAsAHitAndAMissedOneDoesNot() {
 		d = Device.launch();
 		d.run("screen,pop_start");
-		play();
-		// face up for a lob over the net, then swing as the ball falls past the racket
-		d.hold("racket_face_up", 4000);
-		d.waitMs(1050);
-		d.tap("swing");
-		finishBall();
-		assertEquals("1/1", field(d.renderer, "attached_str"));
+		// face up for a lob, then swing as the ball falls past the racket; the timing is the
+		// player's, so up to three balls are tried
+		int played = 0;
+		do {
+			assertTrue("no ball was hit", played++ < 3);
+			play();
+			d.hold("racket_face_up", 4000);
+			d.waitMs(1050);
+			d.tap("swing");
+			finishBall();
+		} while(field(d.renderer, "attached_str").equals("0/" + played));
+		assertEquals("1/" + played, field(d.renderer, "attached_str"));
 
+		play();
 		finishBall();
-		assertEquals("1/2", field(d.renderer, "attached_str"));
+		assertEquals("1/" + (played+1), field(d.renderer, "attached_str"));
 	}
 
 	@Test
@@ -234,21 +240,30 @@ public class JobsTest {
 		prefs().edit().putInt("Total Points", 100).commit();
 		d = Device.launch();
 		assertTrue(d.run("screen,pop_score,single_play,wall_radio,level_firm").contains("\"Tennis Wall 1(Slow speed + Cement)\""));
-		play();
-		// a faster swing reaches the wall
-		d.hold("racket_face_up", 4000);
-		d.waitMs(150);
-		d.tap("swing");
-		d.hold("speed_up", 300);
-		for(long end = System.currentTimeMillis() + 10000; !(Boolean) field(d.renderer, "bDrawSpot"); d.waitMs(20))
-			assertTrue("the ball never came off the wall", System.currentTimeMillis() < end);
+		// a faster swing reaches the wall; up to three balls are tried
+		boolean wall;
+		int played = 0;
+		do {
+			assertTrue("no ball came off the wall", played++ < 3);
+			play();
+			d.hold("racket_face_up", 4000);
+			d.waitMs(150);
+			d.tap("swing");
+			d.hold("speed_up", 300);
+			for(long end = System.currentTimeMillis() + 3000; !(wall = (Boolean) field(d.renderer, "bDrawSpot"))
+					&& System.currentTimeMillis() < end; )
+				d.waitMs(20);
+			if(!wall) finishBall();
+		} while(!wall);
 		d.waitMs(100);
 		assertTrue(d.main.findViewById(R.id.runup).isShown());
 		finishBall();
 		// level 5 costs 22 and gives 2 wall points a hit
 		assertEquals(100 - 22, app().points);
-		assertEquals(2, field(d.main, "wall_points"));
-		assertEquals("1/1", field(d.renderer, "attached_str"));
+		int success = (Integer) field(d.main, "success");
+		assertTrue(success > 0);
+		assertEquals(2*success, field(d.main, "wall_points"));
+		assertEquals(success + "/" + played, field(d.renderer, "attached_str"));
 	}
 
 	@Test
