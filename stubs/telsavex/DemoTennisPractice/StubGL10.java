@@ -10,23 +10,17 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Stand-in for the device's GL driver, used by the tests and by Device. It draws nothing: it
- * hands out texture names (1, 2, 3...) and counts what the renderer asks for, so tests can read
+ * hands out texture names (1, 2, 3...) and counts the draw calls and triangles, so tests can read
  * the public counters. glReadPixels leaves the buffer as it is, and every query returns 0.
  */
 public class StubGL10 implements GL10 {
 
 	public final Set<Integer> textures = new TreeSet<Integer>();	// names handed out
-	public final Set<Integer> deleted = new TreeSet<Integer>();		// names given back
-	public int clears, draws, vertices, triangles, uploads, bound;
+	public int draws, triangles;
 	private int next = 1;
-
-	public void reset() {
-		clears = draws = vertices = triangles = uploads = 0;
-	}
 
 	private void drawn(int mode, int count) {
 		draws++;
-		vertices += count;
 		if(mode == GL_TRIANGLES) triangles += count/3;
 		else if((mode == GL_TRIANGLE_STRIP || mode == GL_TRIANGLE_FAN) && count > 2) triangles += count-2;
 	}
@@ -38,16 +32,16 @@ public class StubGL10 implements GL10 {
 
 	public void glGenTextures(int n, int[] a, int off) { for(int i=0; i<n; i++) a[off+i] = name(); }
 	public void glGenTextures(int n, IntBuffer b) { for(int i=0; i<n; i++) b.put(b.position()+i, name()); }
-	public void glDeleteTextures(int n, int[] a, int off) { for(int i=0; i<n; i++) deleted.add(a[off+i]); }
-	public void glDeleteTextures(int n, IntBuffer b) { for(int i=0; i<n; i++) deleted.add(b.get(b.position()+i)); }
-	public void glBindTexture(int t, int tex) { bound = tex; }
+	public void glDeleteTextures(int n, int[] a, int off) {}
+	public void glDeleteTextures(int n, IntBuffer b) {}
+	public void glBindTexture(int t, int tex) {}
 	public void glDrawArrays(int mode, int first, int count) { drawn(mode, count); }
 	public void glDrawElements(int mode, int count, int type, Buffer b) { drawn(mode, count); }
-	public void glTexImage2D(int t, int l, int f, int w, int h, int b, int fo, int ty, Buffer p) { uploads++; }
-	public void glTexSubImage2D(int t, int l, int x, int y, int w, int h, int f, int ty, Buffer p) { uploads++; }
-	public void glCompressedTexImage2D(int t, int l, int f, int w, int h, int b, int s, Buffer p) { uploads++; }
-	public void glCompressedTexSubImage2D(int t, int l, int x, int y, int w, int h, int f, int s, Buffer p) { uploads++; }
-	public void glClear(int mask) { clears++; }
+	public void glTexImage2D(int t, int l, int f, int w, int h, int b, int fo, int ty, Buffer p) {}
+	public void glTexSubImage2D(int t, int l, int x, int y, int w, int h, int f, int ty, Buffer p) {}
+	public void glCompressedTexImage2D(int t, int l, int f, int w, int h, int b, int s, Buffer p) {}
+	public void glCompressedTexSubImage2D(int t, int l, int x, int y, int w, int h, int f, int s, Buffer p) {}
+	public void glClear(int mask) {}
 	public int glGetError() { return GL_NO_ERROR; }
 	public String glGetString(int name) { return "StubGL10"; }
 	public void glReadPixels(int x, int y, int w, int h, int f, int t, Buffer p) {}
