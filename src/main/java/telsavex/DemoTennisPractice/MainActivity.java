@@ -590,8 +590,8 @@ public class MainActivity extends Activity {
 							float value = (2.8f - 0.4f*(fall_count+1));
 							
 							// (play_level-1)%3 gives cement, grass, redsoil, cement for levels
-							// 1..4.
-							int level = (play_level-1)%3;
+							// 1..4; wall levels use (play_level-5)%3, as their court does.
+							int level = (play_level < 5) ? (play_level-1)%3 : (play_level-5)%3;
 					    	
 							switch(level){
 					    	case 1: //grass
@@ -1257,9 +1257,9 @@ public class MainActivity extends Activity {
     	switch(nspeed){
     	
     	case 0:
-	    	// This inner switch is on play_level itself. The thresholds are 16, 17 and 18
+	    	// This inner switch is on play_level-1, so levels 1, 2, 3 and 4 need 16, 17, 18 and 18
 	    	// successes out of a 20-ball round.
-	    	switch(play_level){
+	    	switch(play_level-1){
 	    	
 	    	case 0:
 	    		if(success < 16)

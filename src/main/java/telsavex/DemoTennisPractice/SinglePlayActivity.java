@@ -478,7 +478,8 @@ public class SinglePlayActivity extends Activity
                 }
                 break;
 
-            // The strike option is offered only on cement. Grass and red soil hide it.
+            // The strike option is offered only on cement. Grass and red soil hide it and move a
+            // strike choice to the wall drill.
             case R.id.cement_radio:
                 if (checked){
                     landr_sel = 0;
@@ -490,6 +491,7 @@ public class SinglePlayActivity extends Activity
                 {
                     landr_sel = 1;
 	                striker.setVisibility (View.GONE);
+	                if (gametyper_sel == 0) wallr.performClick ();
                 }
                 break;
             case R.id.redsoil_radio:
@@ -497,6 +499,7 @@ public class SinglePlayActivity extends Activity
                 {
                     landr_sel = 2;
 	                striker.setVisibility (View.GONE);
+	                if (gametyper_sel == 0) wallr.performClick ();
                 }
                 break;
 

@@ -196,7 +196,8 @@ public class StaticAPIs
     }
 
     /**
-     * Static so the OK listener can reach it. Each call replaces the previous dialog.
+     * The last dialog shown. Each OK listener dismisses its own dialog, so an earlier alert
+     * still showing closes on its own OK.
      */
     static private AlertDialog dialog;
 	static public void callforAlertDialog(Context context, String show_msg)
@@ -209,6 +210,7 @@ public class StaticAPIs
                 .show();
         // make sure we cannot dismiss dialog from touching outside and backkey
         dialog.setCanceledOnTouchOutside(false);
+        final AlertDialog shown = dialog;
 		
 		// Styling needs framework views named alertTitle, message, titleDivider, button1 and
 		// button2 in the dialog. getIdentifier returns 0 when a name is absent.
@@ -243,7 +245,7 @@ public class StaticAPIs
             @Override
             public void onClick (View v)
             {
-                dialog.dismiss ();
+                shown.dismiss ();
             }
         });
 	}

@@ -218,7 +218,7 @@ public class JobsTest {
 		d = Device.launch();
 		d.run("screen,pop_start,wait:4500");
 		ReflectionHelpers.setField(d.main, "ball_played", 19);
-		ReflectionHelpers.setField(d.main, "success", 16);
+		ReflectionHelpers.setField(d.main, "success", 15);
 		finishBall();
 		assertTrue(d.shows().contains("\"Game Over\""));
 	}
@@ -264,6 +264,16 @@ public class JobsTest {
 		assertTrue(success > 0);
 		assertEquals(2*success, field(d.main, "wall_points"));
 		assertEquals(success + "/" + played, field(d.renderer, "attached_str"));
+	}
+
+	@Test
+	public void aWallLevelsDroppedBallBouncesOffItsOwnCourt() {
+		d = Device.launch();
+		// level 20 is played on cement, as its level screen and court say
+		d.main.singleLevelPlay(20);
+		for(long end = System.currentTimeMillis() + 8000; (Integer) field(d.main, "fall_count") == 0; d.waitMs(5))
+			assertTrue("the ball never bounced", System.currentTimeMillis() < end);
+		assertEquals(0.095f, ((MainActivity.BallFactor) field(d.main, "factor")).coeff, 0f);
 	}
 
 	@Test
@@ -350,6 +360,12 @@ public class JobsTest {
 		d = Device.launch();
 		d.run("screen,pop_score,single_play,score_source,type:1:5,source_confirm");
 		assertTrue(d.run("middle1_radio").contains("\"The cost changed: choose the points to take again\""));
+		// an earlier alert still showing closes on its own OK and leaves the newer one
+		Dialog first = ShadowDialog.getLatestDialog();
+		StaticAPIs.callforAlertDialog(d.top(), "again");
+		first.findViewById(android.R.id.button1).performClick();
+		assertFalse(first.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -40,6 +40,8 @@ public class RulesTest {
 		d.run("screen,pop_score,single_play");
 		String[][] picks = {
 			{"fast_radio", "Level 4 costs 22 points"},
+			// grass hides the strike drill and moves the choice to the wall drill
+			{"grass_radio", "Level 15 costs 67 points"},
 			{"wall_radio,redsoil_radio,middle2_radio,wall4_radio", "Level 49 costs 220 points"},
 			{"cement_radio,wall2_radio,slow_radio", "Level 17 costs 76 points"},
 		};
@@ -89,8 +91,10 @@ public class RulesTest {
 	public void roundsPassFromTheirThresholdsEasedAfterRepeatedFails() {
 		MainActivity main = main();
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		assertFalse(pass(main, 1, 16));
-		assertTrue(pass(main, 1, 17));
+		assertFalse(pass(main, 1, 15));
+		assertTrue(pass(main, 1, 16));
+		assertFalse(pass(main, 4, 17));
+		assertTrue(pass(main, 4, 18));
 		assertFalse(pass(main, 20, 11));
 		assertTrue(pass(main, 20, 12));
 		assertFalse(pass(main, 62, 4));
