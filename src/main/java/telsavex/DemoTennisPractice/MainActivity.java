@@ -1957,6 +1957,7 @@ public class MainActivity extends Activity {
 		  lparams.rightMargin = dimension_w;
 		  run_down.setLayoutParams(lparams);
 		  
+		  lparams = (LinearLayout.LayoutParams)rakr_down.getLayoutParams();
 		  lparams.height = (int)dimension_r;
 		  lparams.width = (int)dimension_r;
 		  rakr_down.setLayoutParams(lparams);
@@ -1968,6 +1969,7 @@ public class MainActivity extends Activity {
 		  lparams.rightMargin = dimension_w;
 		  run_up.setLayoutParams(lparams);
 		  
+		  lparams = (LinearLayout.LayoutParams)rakr_up.getLayoutParams();
 		  lparams.height = (int)dimension_r;
 		  lparams.width = (int)dimension_r;
 		  rakr_up.setLayoutParams(lparams);
@@ -1978,6 +1980,7 @@ public class MainActivity extends Activity {
 		  lparams.width = dimension_w;
 		  run_right.setLayoutParams(lparams);
 		  
+		  lparams = (LinearLayout.LayoutParams)rakf_right.getLayoutParams();
 		  lparams.height = (int)dimension_r;
 		  lparams.width = (int)dimension_r;
 		  rakf_right.setLayoutParams(lparams);
@@ -1989,6 +1992,7 @@ public class MainActivity extends Activity {
 		  lparams.width = dimension_w;
 		  run_left.setLayoutParams(lparams);
 		  
+		  lparams = (LinearLayout.LayoutParams)rakf_left.getLayoutParams();
 		  lparams.height = (int)dimension_r;
 		  lparams.width = (int)dimension_r;
 		  rakf_left.setLayoutParams(lparams);

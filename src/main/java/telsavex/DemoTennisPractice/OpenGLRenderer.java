@@ -319,8 +319,10 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	
 	public void RacketFaceRight() {
 		  if(racket_rotatez < 135 || racket_rotatez > 225) {
-			 racket_shiftz += 0.015f;
-			 racket_rotatey -= 0.50f;
+			 if(racket_rotatey > -30.0f) {
+			    racket_shiftz += 0.015f;
+			    racket_rotatey -= 0.50f;
+			 }
 		  }
 	   TransformPoly_Line();	
 	}
@@ -1265,7 +1267,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		
 		if(this.height > 800)
 		   GLU.gluPerspective(gl, 42.0f, (float)this.width / this.height, 0.1f, 150.0f);
-		else if(this.height > 500 && this.height < 800)
+		else if(this.height > 500 && this.height <= 800)
 		   GLU.gluPerspective(gl, 41.0f, (float)this.width / this.height, 0.1f, 150.0f);
 		else
 		   GLU.gluPerspective(gl, 40.0f, (float)this.width / this.height, 0.1f, 150.0f);
@@ -1285,7 +1287,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	
 	private float QuadraticCurves(float p1, float p2, float p3, double t)
 	{
-		return ((float)((1-t)*(1-t)*p1+t*(1-t)*p2+t*t*p3));
+		return ((float)((1-t)*(1-t)*p1+2*t*(1-t)*p2+t*t*p3));
 	}
 	
 	public void DisappearBall() {
@@ -1782,7 +1784,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         float YZ_MBvalue = ((YZ_TBvalue+YZ_BBvalue)/2.0f)+max_height;
         
         float XZ_backct_t = 1.0f/(bfac.orig_num-1);
-        float theta = (XZ_RBvalue-XZ_LBvalue)/bfac.orig_num;
+        float theta = (XZ_RBvalue-XZ_LBvalue)/(bfac.orig_num-1);
 
         for(int n=0; n<bfac.orig_num; n++) {
         	Vector3Pt v3f = new Vector3Pt(0.0f, 0.0f, 0.0f);
@@ -1883,7 +1885,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 					  int p_variable =((play_level-5)/12);  
 						  
 					  if(ball_x + ballinc_x < -xline_ary[p_variable]) {
-						 if(ballinc_z+ball_y > 0.0f) {
+						 if(ballinc_z+ball_z > 0.0f) {
 							 if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
 								 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();								
 							 else
@@ -1895,7 +1897,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 						 ret_val = 3;
 					  }
 					  else if(ball_x + ballinc_x > xline_ary[p_variable]) {
-						 if(ballinc_z+ball_y > 0.0f) {
+						 if(ballinc_z+ball_z > 0.0f) {
 							 if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
 							 	 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();								
 							 else

@@ -64,4 +64,10 @@ public class TurnPageActivity extends Activity{
     		((MainActivity)MainActivity.activity).handleReturnQuit();
     	super.onPause();
     }
+
+    public void onDestroy(){
+    	// The slide must not finish this page or run its follow-up once the page is gone.
+    	turnvw.TerminateTimer();
+    	super.onDestroy();
+    }
 }
