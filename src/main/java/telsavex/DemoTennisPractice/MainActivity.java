@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 	
 	private int				scr_width, scr_height, screen_w, screen_h;
 	
-	private int				ldsd, ldsd_fired;
+	private int				hit_sound, fire_sound;
 
 	private int time_count=0;
 	private int ball_status, orig_status;
@@ -151,8 +151,8 @@ public class MainActivity extends Activity {
         
         // Up to 10 sounds can play at once.
         sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-        ldsd = sounds.load(this, R.raw.tennisballhit, 1);
-        ldsd_fired = sounds.load(this, R.raw.fire_sound, 1);  
+        hit_sound = sounds.load(this, R.raw.tennisballhit, 1);
+        fire_sound = sounds.load(this, R.raw.fire_sound, 1);  
         audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
         
         // 獲取當前音量
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
  
         audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        renderer.SetSound(sounds, ldsd);
+        renderer.SetSound(sounds, hit_sound);
     }
 
 
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 	    					
 	    					// Rotating the racket switches to the alternate button row.
 	    					if(normallinear.getVisibility()==View.VISIBLE){
-	    						NormalORInteadButtons(false);
+	    						NormalOrInsteadButtons(false);
 	    					}
 	    				}
 	    			})
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
 	    					renderer.RacketRotateDown();
 	    					
 	    					if(normallinear.getVisibility()==View.VISIBLE){
-	    						NormalORInteadButtons(false);
+	    						NormalOrInsteadButtons(false);
 	    					}
 	    				}
 	    			})
@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
 	    		new RepeatListener(100, 300, new View.OnClickListener() {
 	    				public void onClick(View v) {
 	    					
-	    					NormalORInteadButtons(true);
+	    					NormalOrInsteadButtons(true);
 	    				}
 	    			})
 	    );
@@ -361,11 +361,11 @@ public class MainActivity extends Activity {
         switchDirectionButtonVisibility(0);
         
         RacketStatus(true);
-        NormalORInteadButtons(true);         
+        NormalOrInsteadButtons(true);         
         
 	}
     
-    private void NormalORInteadButtons(boolean bNormal){
+    private void NormalOrInsteadButtons(boolean bNormal){
     	
     	if(bNormal){
     		normallinear.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
     	}
     	else {
     		
-    		if(renderer.getRotateZ() == true){
+    		if(renderer.isRacketLeft() == true){
     		
 	    		rak_left.setVisibility(View.GONE);
 	    		rak_right.setVisibility(View.VISIBLE);
@@ -634,7 +634,7 @@ public class MainActivity extends Activity {
 					
 					
 					case 0:
-						BallBeenHitPorcess();
+						BallBeenHitProcess();
 						break;
 							
 
@@ -673,7 +673,7 @@ public class MainActivity extends Activity {
 							renderer.CallShakeNetTimer();
 						}
 						// A ball caught by the net takes back the hit counted in
-						// BallBeenHitPorcess.
+						// BallBeenHitProcess.
 						hit_complete--;
 						ball_status = 3;
 						break;
@@ -742,7 +742,7 @@ public class MainActivity extends Activity {
 						break;
 						
 					case 7:
-						BallBeenHitPorcess();
+						BallBeenHitProcess();
 						break;
 					}					
 					
@@ -767,7 +767,7 @@ public class MainActivity extends Activity {
 					// Fires after 60 ticks. At the speed-0 period of 27 ms that is about 1.6 s.
 					if(fall_count >=60){
 						
-						sounds.play(ldsd_fired, 0.6f, 0.6f, 0, 0, 1);
+						sounds.play(fire_sound, 0.6f, 0.6f, 0, 0, 1);
 						ball_status = 2;
 						fall_count = 0;
 					}
@@ -789,7 +789,7 @@ public class MainActivity extends Activity {
      * Counts a net hit for the current ball. The racket's acceleration feeds the new flight
      * factor, and the first flight frame is drawn at time 0.
      */
-    private void BallBeenHitPorcess(){
+    private void BallBeenHitProcess(){
     	
     	hit_complete++;
 		
@@ -826,7 +826,7 @@ public class MainActivity extends Activity {
 			
 			SwingBreakAction();
 
-			NormalORInteadButtons(true);
+			NormalOrInsteadButtons(true);
 			renderer.DisappearBall();
     	}
     }
@@ -835,14 +835,14 @@ public class MainActivity extends Activity {
      * Picks the bounce coefficient for the surface and replaces factor. naccspeed carries the
      * ground or wall hit position.
      */
-    private void SetCorrectBounceCoeffGetFactor(int ibelow, int iseason, int nspeed, int naccspeed){
+    private void SetCorrectBounceCoeffGetFactor(int ibelow, int ifield, int nspeed, int naccspeed){
     	
     	float coef=0.0f;
     	//ibelow: 1:below, 0:upper
-    	//iseason: 0:cement, 1:grass, 2:redsoil
+    	//ifield: 0:cement, 1:grass, 2:redsoil
     	//nspeed: playspeed 0~3
     	
-    	switch(iseason){
+    	switch(ifield){
     	
     	case 1: //grass
     		coef=0.070f;
@@ -975,7 +975,7 @@ public class MainActivity extends Activity {
     }
     
     
-    public void IncreseLevelAndDisplay(int itype){
+    public void IncreaseLevelAndDisplay(int itype){
 
 		play_level++;
 
@@ -1221,7 +1221,7 @@ public class MainActivity extends Activity {
     	
     	int division = 12;
     	int mode = 3;
-    	int nspeed = 1;
+    	int game_type = 1;
     	int value1=0, value2=0;
     			
     	// Points added: 5*level*success for levels 1..4, 4*level*success for cannon levels, and
@@ -1230,7 +1230,7 @@ public class MainActivity extends Activity {
     	if(play_level < 5){
     		
     		app.points +=  5L*play_level*success;
-    		nspeed = 0;
+    		game_type = 0;
     	}
     	else if(play_level >=53){
 
@@ -1239,7 +1239,7 @@ public class MainActivity extends Activity {
     		// ((level-53)%9)/3, so level 65 gives value2 1 and value1 1.
     		value1 = ((play_level-53)%9)/3;
     		value2 = (play_level-53)/9;
-    		nspeed = 2;
+    		game_type = 2;
     	}
     	else {
     		
@@ -1250,11 +1250,11 @@ public class MainActivity extends Activity {
     		// step 1.
     		value1 = (play_level-5)/division;
 			value2 = ((play_level-5)%division)/mode;
-			nspeed = 1;
+			game_type = 1;
     	}
 
     	
-    	switch(nspeed){
+    	switch(game_type){
     	
     	case 0:
 	    	// This inner switch is on play_level-1, so levels 1, 2, 3 and 4 need 16, 17, 18 and 18
@@ -1507,11 +1507,11 @@ public class MainActivity extends Activity {
     	return bpass;
     }
 
-    private BallFactor GetBallActionElement(int upLevel, int pspeed, int accspeed, float coef){
+    private BallFactor GetBallActionElement(int ibelow, int pspeed, int accspeed, float coef){
     	
-    	int hight = 220;
+    	int height = 220;
     	
-    	if(upLevel==0){ //up
+    	if(ibelow==0){ //up
     		
     		// The switch is on accspeed-1, so accspeed 10 to 15 gives 218, 16 gives 214, and so on
     		// down to 180 at 24. Any accspeed outside 10..24 keeps the default 220. Cannon shots
@@ -1524,34 +1524,34 @@ public class MainActivity extends Activity {
 	    	case 12:
 	    	case 13:
 	    	case 14:
-		    	hight = 218;
+		    	height = 218;
 	    		break;
 	    	case 15:
-		    	hight = 214;
+		    	height = 214;
 	    		break;
 	    	case 16:
-		    	hight = 211;
+		    	height = 211;
 	    		break;
 	    	case 17:
-		    	hight = 208;
+		    	height = 208;
 	    		break;
 	    	case 18:
-		    	hight = 205;
+		    	height = 205;
 	    		break;
 	    	case 19:
-		    	hight = 200;
+		    	height = 200;
 	    		break;
 	    	case 20:
-		    	hight = 195;
+		    	height = 195;
 	    		break;
 	    	case 21:
-		    	hight = 190;
+		    	height = 190;
 	    		break;
 	    	case 22:
-		    	hight = 185;
+		    	height = 185;
 	    		break;
 	    	case 23:
-		    	hight = 180;
+		    	height = 180;
 	    		break;
     		}
     	}
@@ -1561,25 +1561,25 @@ public class MainActivity extends Activity {
     		switch(pspeed){ //playspeed
         	
 	    	case 0:
-	    		hight = 50;
+	    		height = 50;
 	    		break;
 	    	case 1:
-	    		hight = 46;
+	    		height = 46;
 	    		break;
 	    	case 2:
-	    		hight = 42;
+	    		height = 42;
 	    		break;
 	    	default:
-	    		hight = 38;
+	    		height = 38;
 	    		break;
     		}
     	}
     	
-    	// Flight length in frames: hight frames plus a drag term that grows with coef. Example: a
+    	// Flight length in frames: height frames plus a drag term that grows with coef. Example: a
     	// dropped ball at play speed 0 with coef 0.1 gives 50 + 49*50*0.1/2 = 172.5.
-    	float flynumber = hight + (hight-1)*hight*coef/2;
+    	float flynumber = height + (height-1)*height*coef/2;
     	
-    	return new BallFactor(hight, flynumber, coef, pspeed, accspeed);
+    	return new BallFactor(height, flynumber, coef, pspeed, accspeed);
     }
     
     
@@ -1613,7 +1613,7 @@ public class MainActivity extends Activity {
         renderer.SwingInit();
     }
     
-    private int GenerateRandomBinary(){
+    private int GenerateRandomDigit(){
     	
         final Random rand = new Random();
         return rand.nextInt(10);
@@ -1880,10 +1880,10 @@ public class MainActivity extends Activity {
 	
 
     @Override
-	public boolean onTouchEvent(MotionEvent even)
+	public boolean onTouchEvent(MotionEvent event)
     {
     	// show the menu when the screen is released between swings
-    	if(even.getAction() == MotionEvent.ACTION_UP && bSwingBreak
+    	if(event.getAction() == MotionEvent.ACTION_UP && bSwingBreak
     			&& ((BaseApplication) getApplicationContext()).mCustomizeDialog == null
     			&& mBallTimer == null){
     		
@@ -2102,8 +2102,8 @@ public class MainActivity extends Activity {
 		        do {
 
     				   String str = getString(R.string.demo_used);
-    			       String oringName = cursor.getString(cursor.getColumnIndex("name"));
-    			       if(str.equalsIgnoreCase(oringName)){
+    			       String rowName = cursor.getString(cursor.getColumnIndex("name"));
+    			       if(str.equalsIgnoreCase(rowName)){
 
     			        	appname = cursor.getString(cursor.getColumnIndex("name"));
     			        	tw_appname = cursor.getString(cursor.getColumnIndex("name_tw"));
@@ -2128,14 +2128,14 @@ public class MainActivity extends Activity {
 			    do {
 			    	
 				    String str = getString(R.string.demo_used);
-			        String oringName = cursor.getString(cursor.getColumnIndex("name"));
-			        if(!str.equalsIgnoreCase(oringName)){
+			        String rowName = cursor.getString(cursor.getColumnIndex("name"));
+			        if(!str.equalsIgnoreCase(rowName)){
 			        	
-			        	if(getString(R.string.data_appname).equalsIgnoreCase(oringName)){
+			        	if(getString(R.string.data_appname).equalsIgnoreCase(rowName)){
 			        		thisapp_pos = z;
 			        	}
 			        	
-			        	appname = oringName;
+			        	appname = rowName;
 			        	tw_appname = cursor.getString(cursor.getColumnIndex("name_tw"));
 			        	cn_appname = cursor.getString(cursor.getColumnIndex("name_cn"));
 			        	score = cursor.getString(cursor.getColumnIndex("score"));

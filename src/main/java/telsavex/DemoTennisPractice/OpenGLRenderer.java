@@ -82,8 +82,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	private float[] wall_length = {2.15f, 1.75f, 1.4f, 1.05f};
 
 	// Racket variable
-	private storeDatum rakfar = new storeDatum();  // Racket far
-	private storeDatum raknear = new storeDatum();  // Racket near
+	private RacketEdge rakfar = new RacketEdge();  // Racket far
+	private RacketEdge raknear = new RacketEdge();  // Racket near
 	private float[] point_z = new float[4];
 	private Point[] rak_poly_pts = new Point[4];  // Polygon Original four points
 	private float racketstart_z = -29.8f;
@@ -356,7 +356,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			return false;			
 	}
 	
-	public boolean getRotateZ() {
+	public boolean isRacketLeft() {
 		return bRacketLeft;
 	}
 	
@@ -903,7 +903,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     private void DrawRacketSpot(GL10 gl, boolean ball_color) {    	
     	Material tmat;
     	
-    	float caculate_x  = 0.0f, caculate_z = 0.0f;
+    	float center_x  = 0.0f, center_z = 0.0f;
     	float line_width = 0.30f;
     	
     	float[] spot_position = new float[9];    	
@@ -922,8 +922,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     	}
 
 
-       	caculate_x = (transform_poly.vertex_list.get(0).x+transform_poly.vertex_list.get(2).x)/2.0f;
-    	caculate_z = (raknear.related_z+rakfar.related_z)/2.0f;
+       	center_x = (transform_poly.vertex_list.get(0).x+transform_poly.vertex_list.get(2).x)/2.0f;
+    	center_z = (raknear.related_z+rakfar.related_z)/2.0f;
  
     	gl.glPushMatrix();  // New Matrix 
 		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_AMBIENT, getFloatBuffer(tmat.ambient));
@@ -931,33 +931,33 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	    gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SPECULAR, getFloatBuffer(tmat.specular));
 	    gl.glMaterialf(GL10.GL_FRONT_AND_BACK, GL10.GL_SHININESS, tmat.shininess);
 	    
-	    spot_position[0] = caculate_x-line_width/2;
+	    spot_position[0] = center_x-line_width/2;
 	    spot_position[1] = 0.035f;
-	    spot_position[2] = caculate_z;
+	    spot_position[2] = center_z;
 	    
-	    spot_position[3] = caculate_x-line_width/2;
+	    spot_position[3] = center_x-line_width/2;
 	    spot_position[4] = 0.035f;
-	    spot_position[5] = caculate_z+0.2f;
+	    spot_position[5] = center_z+0.2f;
 	    
-	    spot_position[6] = caculate_x+line_width/2;
+	    spot_position[6] = center_x+line_width/2;
 	    spot_position[7] = 0.035f;
-	    spot_position[8] = caculate_z+0.2f;
+	    spot_position[8] = center_z+0.2f;
 	    
       	gl.glVertexPointer(3, GL10.GL_FLOAT, 0, getFloatBuffer(spot_position));
       	gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 3);
 
       	
-	    spot_position[0] = caculate_x+line_width/2;
+	    spot_position[0] = center_x+line_width/2;
 	    spot_position[1] = 0.035f;
-	    spot_position[2] = caculate_z+0.2f;
+	    spot_position[2] = center_z+0.2f;
 	    
-	    spot_position[3] = caculate_x+line_width/2;
+	    spot_position[3] = center_x+line_width/2;
 	    spot_position[4] = 0.035f;
-	    spot_position[5] = caculate_z;
+	    spot_position[5] = center_z;
 	    
-	    spot_position[6] = caculate_x-line_width/2;
+	    spot_position[6] = center_x-line_width/2;
 	    spot_position[7] = 0.035f;
-	    spot_position[8] = caculate_z;
+	    spot_position[8] = center_z;
 	    
       	gl.glVertexPointer(3, GL10.GL_FLOAT, 0, getFloatBuffer(spot_position));
       	gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 3);   	
@@ -1453,19 +1453,19 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		xz_theta = Math.abs(racket_rotatex);
 		yz_theta = racket_rotatey;
 		
-		float DrmXplace = YYcoeff*bounce_tdegree * (90.0f-xz_theta/2.0f)/90;
+		float fly_distance = YYcoeff*bounce_tdegree * (90.0f-xz_theta/2.0f)/90;
 
 		double r_theta = (float)Math.toRadians(xz_theta);  //Covert to radian
 		float val_cos = (float)Math.cos(r_theta);
 		float val_sin = (float)Math.sin(r_theta);
-		float max_height = Math.abs(DrmXplace)/val_cos*val_sin*ZZcoeff;
+		float max_height = Math.abs(fly_distance)/val_cos*val_sin*ZZcoeff;
 		
-   	    Xgap = CalculateXGap(DrmXplace, yz_theta);    	
+   	    Xgap = CalculateXGap(fly_distance, yz_theta);    	
    	
 		if(bRacketLeft == false)
- 	     	CalculateXYZPoint(bfac, max_height, DrmXplace, Xgap+ballinc_x+ball_x);
+ 	     	CalculateXYZPoint(bfac, max_height, fly_distance, Xgap+ballinc_x+ball_x);
 		else
-	    	CalculateXYZPoint(bfac, max_height, DrmXplace, -(Xgap+ballinc_x+ball_x));
+	    	CalculateXYZPoint(bfac, max_height, fly_distance, -(Xgap+ballinc_x+ball_x));
 		
 		return bounce_tdegree;	
 	}
@@ -1480,16 +1480,16 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		if(bounce_fdegree != 0)
 		   bounce_fdegree--;
 		
-		float DrlXplace = XXcoeff*bounce_fdegree * (90.0f-xz_theta)/90;
+		float fly_distance = XXcoeff*bounce_fdegree * (90.0f-xz_theta)/90;
 		
 		double r_theta = (float)Math.toRadians(xz_theta);  //Covert to radian
 		float val_cos = (float)Math.cos(r_theta);
 		float val_sin = (float)Math.sin(r_theta);
-		float max_height = (float)(Math.abs(DrlXplace) / val_cos*val_sin)*(bfac.coeff + 1);
+		float max_height = (float)(Math.abs(fly_distance) / val_cos*val_sin)*(bfac.coeff + 1);
 		
 
 		if(ballinc_z+ball_z < 0.0f)
-    	   DrlXplace = -DrlXplace;
+    	   fly_distance = -fly_distance;
 		
 		 if(bTouchground == true) {	            	 
 			 bTouchGroundTwice = true;
@@ -1499,14 +1499,14 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		 if(bTouchground == false)
 		 	bTouchground = true;
 
-    	float Xgap = CalculateXGap(DrlXplace, yz_theta);    	
+    	float Xgap = CalculateXGap(fly_distance, yz_theta);    	
     	float rotate_x = (Xgap + ballinc_x + ball_x);
 
 	    if(bDrawSpot == true) {
 	    	ballinc_x = spot_x-ball_x;  //touch the cement/grass ground spot position
 	    	bDrawSpot = false;
 	    }
-    	CalculateXYZPoint(bfac, max_height, DrlXplace, rotate_x);
+    	CalculateXYZPoint(bfac, max_height, fly_distance, rotate_x);
     	
     	
     	return bounce_fdegree;
@@ -1523,25 +1523,25 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         
 		int bounce_fdegree = (bfac.acc_speed*9/10);		
 		
-		float DrlXplace = -XXcoeff*bounce_fdegree * ((90.0f-xz_theta)/90);
+		float fly_distance = -XXcoeff*bounce_fdegree * ((90.0f-xz_theta)/90);
 		
 
 		double r_theta = (float)Math.toRadians(xz_theta);  //Covert to radian
 		float val_cos = (float)Math.cos(r_theta);
 		float val_sin = (float)Math.sin(r_theta);
-		float XZ_arg = Math.abs(DrlXplace)/ val_cos*val_sin;
+		float XZ_arg = Math.abs(fly_distance)/ val_cos*val_sin;
 		float max_height = XZ_arg * ZZcoeff;
 		
-		xz_theta += Math.toDegrees(Math.atan(0.5f*max_height/Math.abs(DrlXplace)));
+		xz_theta += Math.toDegrees(Math.atan(0.5f*max_height/Math.abs(fly_distance)));
 		
-		float Xgap = CalculateXGap(DrlXplace, yz_theta);
+		float Xgap = CalculateXGap(fly_distance, yz_theta);
 		float rotate_x = Xgap + ballinc_x + ball_x;
 		bDrawSpot = true;
 		
 		spot_x = rotate_x;
-		spot_z = DrlXplace;
+		spot_z = fly_distance;
 		
-    	CalculateXYZPoint(bfac, max_height, DrlXplace, rotate_x);
+    	CalculateXYZPoint(bfac, max_height, fly_distance, rotate_x);
     	
     	return bounce_fdegree;
 	}
@@ -1797,7 +1797,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	}	
 	
 	public int BallCurvedFlyBackAndForth(int n) {
-		String r_str = null;
+		String lang = null;
 		int ret_val = 1;
 		float[] xline_ary = {10.242f, 8.535f, 6.828f, 5.121f};
 		float net_ypos = 2.336f;
@@ -1809,7 +1809,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		ballinc_z += curve_lst.get(n).z; //Only +=  
 		ballinc_y = curve_lst.get(n).y - ball_y;
 		
-		r_str = Locale.getDefault().toString();
+		lang = Locale.getDefault().toString();
 
 		if(curve_lst.size()-1 == n) {		
 			sign_material.ambient = new float[] {0.400f, 0.800f, 0.000f, 1.000f};
@@ -1817,7 +1817,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			
 			if(bTouchGroundTwice == false) {
 			   if(ball_x+ballinc_x < -xline_ary[0]) {
-				  if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+				  if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 				 	 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();								 
 				  else
 				     Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();								 
@@ -1825,7 +1825,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 				  ret_val = 3;
 			   }
 			   else if(ball_x+ballinc_x > +xline_ary[0]) {
-				  if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+				  if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 				 	 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();								 
 				  else
 				     Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();								 
@@ -1833,7 +1833,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 				  ret_val = 3;
 			   }
 			   else if(ball_z+ballinc_z > 29.74f) {
-				  if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+				  if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 					 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.far_out_hint), Toast.LENGTH_LONG).show();
 				  else
 					 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.far_out_hint), Toast.LENGTH_LONG).show();
@@ -1874,7 +1874,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 					 deltax = 0;
 					 deltaz = 0;
                      
-					 if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+					 if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 						 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.touchnet)+MainActivity.activity.getString(R.string.net_hint), Toast.LENGTH_LONG).show();							
 					 else
 						 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.touchnet)+" "+MainActivity.activity.getString(R.string.net_hint), Toast.LENGTH_LONG).show();								 
@@ -1882,11 +1882,11 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 					 ret_val = 0;  //Touch the net					 
 				  }
 				  else if(play_level >= 5 && play_level < 53) {
-					  int p_variable =((play_level-5)/12);  
+					  int wall_num =((play_level-5)/12);  
 						  
-					  if(ball_x + ballinc_x < -xline_ary[p_variable]) {
+					  if(ball_x + ballinc_x < -xline_ary[wall_num]) {
 						 if(ballinc_z+ball_z > 0.0f) {
-							 if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+							 if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 								 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();								
 							 else
 								 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();											 
@@ -1896,9 +1896,9 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 						 
 						 ret_val = 3;
 					  }
-					  else if(ball_x + ballinc_x > xline_ary[p_variable]) {
+					  else if(ball_x + ballinc_x > xline_ary[wall_num]) {
 						 if(ballinc_z+ball_z > 0.0f) {
-							 if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+							 if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 							 	 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();								
 							 else
 								 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();											 
@@ -1915,7 +1915,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			   }
 			   else if(ball_x + ballinc_x > xline_ary[0]) {
 				  if(ballinc_z+ball_z > 0.0f) { 	
-					  if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+					  if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 						  Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();						
 					  else
 						  Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.right_out_hint), Toast.LENGTH_LONG).show();									 
@@ -1927,7 +1927,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			   }
 			   else if(ball_x + ballinc_x < -xline_ary[0]) {
 				  if(ballinc_z+ball_z > 0.0f) {
-					  if(r_str.equals("zh_TW") || r_str.equals("zh_CN"))
+					  if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 						  Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();	  					  
 					  else
 						  Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+" "+MainActivity.activity.getString(R.string.left_out_hint), Toast.LENGTH_LONG).show();								 
@@ -2151,12 +2151,12 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		if(ball_z+ballinc_z-ballsize < raknear.related_z && 
 		   ball_z+ballinc_z-ballsize > prev_near_z)
 		{
-			float near_ficlt = ballsize*0.7f;
+			float diag_offset = ballsize*0.7f;
 			
-			float max_BALLx = ball_x+ballinc_x+near_ficlt;
-			float min_BALLx = ball_x+ballinc_x-near_ficlt;
-			float max_BALLy = ball_y+ballinc_y+near_ficlt;
-			float min_BALLy = ball_y+ballinc_y-near_ficlt;		
+			float max_BALLx = ball_x+ballinc_x+diag_offset;
+			float min_BALLx = ball_x+ballinc_x-diag_offset;
+			float max_BALLy = ball_y+ballinc_y+diag_offset;
+			float min_BALLy = ball_y+ballinc_y-diag_offset;		
 
 			inter_pts[0] = new Point(ball_x+ballinc_x+ballsize, ball_y+ballinc_y);
 			inter_pts[1] = new Point(max_BALLx, max_BALLy);
@@ -2517,7 +2517,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	    }
 	}
 	
-    public static class storeDatum {
+    public static class RacketEdge {
     	private float related_x;
     	private float related_z;
     }

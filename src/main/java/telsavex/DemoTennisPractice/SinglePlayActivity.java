@@ -42,7 +42,7 @@ public class SinglePlayActivity extends Activity
 	private RadioButton leftr;
 	private RadioButton randomr;
 
-	private Button firmB;
+	private Button confirmB;
 	private Button sourceB;
 
 	private int speedr_sel = 0;		// slow
@@ -102,7 +102,7 @@ public class SinglePlayActivity extends Activity
 		width = this.getIntent().getExtras().getInt("screen width");
 
 		leveltxtvw = (TextView)findViewById(R.id.sel_leveltxt);
-        firmB = (Button) findViewById(R.id.level_firm);
+        confirmB = (Button) findViewById(R.id.level_firm);
         sourceB = (Button) findViewById(R.id.score_source);
 
         slowr = (RadioButton) findViewById (R.id.slow_radio);
@@ -214,7 +214,7 @@ public class SinglePlayActivity extends Activity
         rightr.setOnClickListener (radio_listener);
         randomr.setOnClickListener (radio_listener);
 
-        firmB.setOnTouchListener (new Button.OnTouchListener(){
+        confirmB.setOnTouchListener (new Button.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
@@ -400,8 +400,8 @@ public class SinglePlayActivity extends Activity
 
     private void confirmButtonAction ()
     {
-    	firmB.setEnabled (true);
-    	firmB.setTextColor(Color.BLUE);
+    	confirmB.setEnabled (true);
+    	confirmB.setTextColor(Color.BLUE);
     }
 
     public void RadioButtonsClicked(View view)
@@ -529,19 +529,19 @@ public class SinglePlayActivity extends Activity
     	super.onWindowFocusChanged(hasFocus);
         String lang = Locale.getDefault().toString();
         if(lang.equals("zh_TW") || lang.equals("zh_CN")){	//Chinese
-        	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) firmB.getLayoutParams();
+        	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) confirmB.getLayoutParams();
         	if (params.height < 70)	params.height = 70;
         	if (params.width < 120)	params.width = 120;
-        	firmB.setLayoutParams(params);
+        	confirmB.setLayoutParams(params);
         	params = (LinearLayout.LayoutParams) sourceB.getLayoutParams();
         	if (params.height < 70)	params.height = 70;
         	if (params.width < 200)	params.width = 200;
         	sourceB.setLayoutParams(params);
         }else{
-        	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) firmB.getLayoutParams();
+        	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) confirmB.getLayoutParams();
         	if (params.height < 70)	params.height = 70;
         	if (params.width < 200)	params.width = 200;
-        	firmB.setLayoutParams(params);
+        	confirmB.setLayoutParams(params);
         	// Both buttons share one LayoutParams object here, so they get identical sizes.
         	sourceB.setLayoutParams(params);
         }

@@ -116,23 +116,23 @@ public class StaticAPIs
 		ArrayList<Integer> textures = new ArrayList<Integer>();
 		for (int i=0; i < textureSrc.size(); i++)
 		{
-			int[] textuMonth = new int[1];
-			Bitmap bitmapMonth = BitmapFactory.decodeResource(context.getResources(), textureSrc.get(i));
+			int[] textureId = new int[1];
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), textureSrc.get(i));
 			
-			gl_obj.glGenTextures (1, textuMonth, 0);
+			gl_obj.glGenTextures (1, textureId, 0);
 			
-			gl_obj.glBindTexture (GL10.GL_TEXTURE_2D, textuMonth[0]);
+			gl_obj.glBindTexture (GL10.GL_TEXTURE_2D, textureId[0]);
 			gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 			gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 			gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 			
-			GLUtils.texImage2D (GL10.GL_TEXTURE_2D, 0, bitmapMonth, 0);
+			GLUtils.texImage2D (GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 			
 			// texImage2D has already copied the pixels into GL, so the bitmap can be freed.
-			bitmapMonth.recycle();
+			bitmap.recycle();
 			
-			textures.add (textuMonth[0]);
+			textures.add (textureId[0]);
 		}
 		
 		return textures;
@@ -141,22 +141,22 @@ public class StaticAPIs
 	public int	loadGLTextureByInt (GL10 gl_obj, Context context, int textureSrc)
 	{   
 		int textures;
-		int[] textuMonth = new int[1];
-		Bitmap bitmapMonth = BitmapFactory.decodeResource(context.getResources(), textureSrc);
+		int[] textureId = new int[1];
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), textureSrc);
 		
-		gl_obj.glGenTextures (1, textuMonth, 0);
+		gl_obj.glGenTextures (1, textureId, 0);
 		
-		gl_obj.glBindTexture (GL10.GL_TEXTURE_2D, textuMonth[0]);
+		gl_obj.glBindTexture (GL10.GL_TEXTURE_2D, textureId[0]);
 		gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 		gl_obj.glTexParameterf (GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 		
-		GLUtils.texImage2D (GL10.GL_TEXTURE_2D, 0, bitmapMonth, 0);
+		GLUtils.texImage2D (GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		
-		bitmapMonth.recycle();
+		bitmap.recycle();
 		
-		textures = textuMonth[0];
+		textures = textureId[0];
 		
 		return textures;
 	}
@@ -218,11 +218,11 @@ public class StaticAPIs
 		int messageId = context.getResources().getIdentifier("message", "id", "android");
 		int dividerId = context.getResources().getIdentifier("titleDivider", "id", "android");
 		View title = dialog.findViewById(titleId);
-		View mesage = dialog.findViewById(messageId);
+		View message = dialog.findViewById(messageId);
 		View divider = dialog.findViewById(dividerId);
 		((TextView)title).setTextSize(20);
-		((TextView)mesage).setTextSize(24);
-		((TextView)mesage).setGravity(1);	//1-center, 3-left
+		((TextView)message).setTextSize(24);
+		((TextView)message).setGravity(1);	//1-center, 3-left
 		// set buttons
 		int id_okb = context.getResources().getIdentifier("button1", "id", "android");
 		Button btn_ok = (Button) dialog.findViewById(id_okb);
@@ -236,7 +236,7 @@ public class StaticAPIs
 
 		((TextView)title).setTextColor(Color.YELLOW);
 		if(divider != null) divider.setBackgroundColor(Color.RED);
-		((TextView)mesage).setTextColor(Color.CYAN);
+		((TextView)message).setTextColor(Color.CYAN);
 		// ok
         btn_ok.setOnClickListener (new View.OnClickListener()
         {

@@ -77,7 +77,7 @@ public class TurnpageView extends View {
 					case 1:((MainActivity)MainActivity.activity).TurnCallFinalDisplay();break;
 					// Types 2 and 3 share this case and pass the type on.
 					case 2:
-					case 3:((MainActivity)MainActivity.activity).IncreseLevelAndDisplay(act_type);
+					case 3:((MainActivity)MainActivity.activity).IncreaseLevelAndDisplay(act_type);
 					}
 					((TurnPageActivity)TurnPageActivity.activity).setBackGround2Transparent();
 					TerminateTimer();
