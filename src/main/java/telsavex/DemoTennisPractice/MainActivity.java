@@ -459,7 +459,7 @@ public class MainActivity extends Activity {
     
     public boolean isRacketTimerNull(){
     	
-    	return (mRacketTimer==null) ? true:false;
+    	return mRacketTimer==null;
     }
     
    
@@ -945,8 +945,6 @@ public class MainActivity extends Activity {
 		}
 	    else {
 	    	
-	    	BaseApplication app = (BaseApplication) getApplication();
-		    	
 			renderer.Obj3DInitial(Integer.toString(success)+"/"+Integer.toString(ball_played));
 
 	    		// Stop first so that startBallTimer creates a new Timer and task.
@@ -2324,15 +2322,15 @@ public class MainActivity extends Activity {
 	
 	private void ReadingRegistry(SharedPreferences settings){
 
-    	isMute 			= (settings.getInt("Mute", 0)==1)? true: false;
+    	isMute 			= settings.getInt("Mute", 0)==1;
         BaseApplication app = (BaseApplication) getApplicationContext();
         app.points 		= settings.getInt("Total Points", 0);
         // fromstart is true when nothing has been saved yet.
-        app.fromstart 	= (settings.getInt("Starting", 1)==1) ? true: false;
+        app.fromstart 	= settings.getInt("Starting", 1)==1;
         app.failedlevel = settings.getInt("failed level", 0);
-        app.leveldown   = (settings.getInt("lower assessment", 0)==1)? true: false;
+        app.leveldown   = settings.getInt("lower assessment", 0)==1;
         app.failtimes 	= settings.getInt("failed times", 0);
-        IsWideFace		= (settings.getInt("Wide Face", 0)==1)? true: false;
+        IsWideFace		= settings.getInt("Wide Face", 0)==1;
         
       	String 	appname; 
     	String 	score; 

@@ -386,7 +386,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     }
 
     public void setPolygon() {
-    	if(((MainActivity) (MainActivity.activity)).IsWideFace == true) {
+    	if(((MainActivity)MainActivity.activity).IsWideFace == true) {
 	    	rak_poly_pts[0] = new Point(0.44550002f, 1.678f);		
 			rak_poly_pts[1] = new Point(-0.44550002f, 1.678f);        
 			rak_poly_pts[2] = new Point(-0.44550002f, 0.93f);
@@ -529,7 +529,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     		    	break;
     		   case 3:
     			    if(racket_rotatez < 134.9f) {
-    				   switch(((int)((swing_speed)>>1)))
+    				   switch(swing_speed>>1)
                        {
                           case 0:
                                  racket_rotatey += 1.0f;
@@ -564,7 +564,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     				   }
     			    }
     			    else {
-		        	    switch(((int)((swing_speed)>>1)))
+		        	    switch(swing_speed>>1)
                         {
                            case 0:    					   
                                   racket_rotatex -= 1.0f;
@@ -599,7 +599,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     		    	break;
     		    case 4:
 		            if(racket_rotatez < 134.9f) {		    	 
-				       switch(((int)((swing_speed)>>1)))
+				       switch(swing_speed>>1)
                        {
                           case 0:
                                  racket_rotatey += 2.000f;
@@ -637,7 +637,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 						  bSwingfinish = true;
 		            }
 		            else {
-		        	    switch(((int)((swing_speed)>>1)))
+		        	    switch(swing_speed>>1)
                         {
                            case 0:    					   
                                   racket_rotatex -= 2.000f;
@@ -751,7 +751,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     		    	
     		   case 3:
     			    if(racket_rotatez > 224.9f) {
-    				   switch(((int)((swing_speed)>>1)))
+    				   switch(swing_speed>>1)
                        {
                           case 0:
                                  racket_rotatey -= 1.0f;
@@ -786,7 +786,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     				   }
     			    }
     			    else {
-		        	    switch(((int)((swing_speed)>>1)))
+		        	    switch(swing_speed>>1)
                         {
                            case 0:    					   
                                   racket_rotatex -= 1.0f;
@@ -821,7 +821,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     		    	break;
     		    case 4:
 		            if(racket_rotatez > 224.9f) {
-				       switch(((int)((swing_speed)>>1)))
+				       switch(swing_speed>>1)
                        {
                           case 0:
                                  racket_rotatey -= 2.000f;
@@ -860,7 +860,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 				       
 		            }
 		            else {
-		        	    switch(((int)((swing_speed)>>1)))
+		        	    switch(swing_speed>>1)
                         {
                            case 0:    					   
                                   racket_rotatex -= 2.000f;
@@ -1485,7 +1485,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		double r_theta = (float)Math.toRadians(xz_theta);  //Covert to radian
 		float val_cos = (float)Math.cos(r_theta);
 		float val_sin = (float)Math.sin(r_theta);
-		float max_height = (float)(Math.abs(fly_distance) / val_cos*val_sin)*(bfac.coeff + 1);
+		float max_height = Math.abs(fly_distance)/val_cos*val_sin*(bfac.coeff + 1);
 		
 
 		if(ballinc_z+ball_z < 0.0f)

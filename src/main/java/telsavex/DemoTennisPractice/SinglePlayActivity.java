@@ -390,7 +390,6 @@ public class SinglePlayActivity extends Activity
 		}
 		
 		leveltxtvw.setText (String.format(getString(R.string.level_sel), sel_level, depoints));
-		BaseApplication app = (BaseApplication)getApplicationContext();
 
 		sourceButtonEnableDisable();
 		// The confirm button is enabled after every recomputation, whether or not scores were

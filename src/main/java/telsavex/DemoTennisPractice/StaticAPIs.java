@@ -140,7 +140,6 @@ public class StaticAPIs
 	
 	public int	loadGLTextureByInt (GL10 gl_obj, Context context, int textureSrc)
 	{   
-		int textures;
 		int[] textureId = new int[1];
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), textureSrc);
 		
@@ -156,9 +155,7 @@ public class StaticAPIs
 		
 		bitmap.recycle();
 		
-		textures = textureId[0];
-		
-		return textures;
+		return textureId[0];
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class TransparentActivity extends Activity{
 	        	sStr_temp = getString(R.string.Final_String);
 	        	time_period=TARGET_TIME;
 	        	gover_txtvw.setText(
-	        			(getString(R.string.Congratulation_String)+" "+sStr_temp.toString()).toCharArray(), 0, (getString(R.string.Congratulation_String)+" "+sStr_temp.toString()).length());	        			
+	        			(getString(R.string.Congratulation_String)+" "+sStr_temp).toCharArray(), 0, (getString(R.string.Congratulation_String)+" "+sStr_temp).length());	        			
 	        }
         }
         // Ticks start at once and repeat every 100 ms on a worker thread. Each one hands its work
