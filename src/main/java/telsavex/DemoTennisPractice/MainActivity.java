@@ -573,7 +573,7 @@ public class MainActivity extends Activity {
 								value = -factor.height;
 							
 							
-							factor = GetBallActionElement(1, evaluateSpeed(), 0, 0.1f);
+							factor = GetBallActionElement(1, evaluateSpeed(), 0, StaticAPIs.FALL_COEFF);
 							
 							// A ball's first leg starts from -2.8. Later falls reuse the negated
 							// height of the bounce before.
@@ -591,7 +591,7 @@ public class MainActivity extends Activity {
 							
 							// (play_level-1)%3 gives cement, grass, redsoil, cement for levels
 							// 1..4; wall levels use (play_level-5)%3, as their court does.
-							int level = (play_level < 5) ? (play_level-1)%3 : (play_level-5)%3;
+							int level = (play_level < StaticAPIs.WALL1_CEMENT) ? (play_level-1)%3 : (play_level-StaticAPIs.WALL1_CEMENT)%3;
 					    	
 							switch(level){
 					    	case 1: //grass
@@ -669,7 +669,7 @@ public class MainActivity extends Activity {
 					case 0:
 						// The net shake runs only on practice and cannon levels; wall levels skip
 						// it.
-						if(play_level < 5 || play_level >= 53){
+						if(play_level < StaticAPIs.WALL1_CEMENT || play_level >= StaticAPIs.PIT_RECE_CEMENT_L){
 							renderer.CallShakeNetTimer();
 						}
 						// A ball caught by the net takes back the hit counted in
@@ -685,12 +685,12 @@ public class MainActivity extends Activity {
 						// cement.
 						int level = play_level;
 						
-						if (level < 5)
+						if (level < StaticAPIs.WALL1_CEMENT)
 					    	 level = level - 1;
-					     else if(level >=53){
-					    	 level = level - 53;
+					     else if(level >=StaticAPIs.PIT_RECE_CEMENT_L){
+					    	 level = level - StaticAPIs.PIT_RECE_CEMENT_L;
 					     }
-					     else level = level - 5;
+					     else level = level - StaticAPIs.WALL1_CEMENT;
 					     
 					     level = level%3;  //0:cement, 1:grass, 2:redsoil
 
@@ -709,7 +709,7 @@ public class MainActivity extends Activity {
 					case 4:
 						
 						// Uses the wall-level formula (play_level-5)%3 for the surface.
-						level = (play_level - 5)%3;
+						level = (play_level - StaticAPIs.WALL1_CEMENT)%3;
 						
 						time_count = 0;
 						int wallHitPosition = renderer.BallHitWallBeforeBounce(factor);
@@ -717,7 +717,7 @@ public class MainActivity extends Activity {
 				    	 
 				    	 // On wall levels, after the wall returns the ball, the racket is re-armed
 				    	 // and the run buttons are shown for the return shot.
-				    	 if(play_level >= 5 && play_level < 53){
+				    	 if(play_level >= StaticAPIs.WALL1_CEMENT && play_level < StaticAPIs.PIT_RECE_CEMENT_L){
 				    		 
 				    		 renderer.InitRacket();
 				    		 switchDirectionButtonVisibility(1);
@@ -756,8 +756,8 @@ public class MainActivity extends Activity {
 
 						renderer.ResetBallPos2Init();
 						int speed = evaluateSpeed();
-						factor = GetBallActionElement(0, speed, 16 + 2*speed, 0.07f);
-						int angle = ((play_level-53)%9)/3;
+						factor = GetBallActionElement(0, speed, 16 + 2*speed, StaticAPIs.FLY_COEFF);
+						int angle = ((play_level-StaticAPIs.PIT_RECE_CEMENT_L)%9)/3;
 						renderer.PitchMachineBeforeFireBall(factor, angle);
 					}
 					
@@ -798,7 +798,7 @@ public class MainActivity extends Activity {
 		
 		
 		
-		factor = GetBallActionElement(0, evaluateSpeed(), acc_speed, 0.07f);
+		factor = GetBallActionElement(0, evaluateSpeed(), acc_speed, StaticAPIs.FLY_COEFF);
 		renderer.BallCurvedFlyBackAndForth(time_count);
 		
 		ball_status = 2;
@@ -845,14 +845,14 @@ public class MainActivity extends Activity {
     	switch(ifield){
     	
     	case 1: //grass
-    		coef=0.070f;
+    		coef=StaticAPIs.FALB_GR_COEFF;
     		break;
     	case 2: //redsoil
-    		coef=0.045f;
+    		coef=StaticAPIs.FALB_SO_COEFF;
     		break;
     	case 0: //Cement
     	default: 
-    		coef=0.095f;
+    		coef=StaticAPIs.FALB_CE_COEFF;
     		break;
     	}
     	
@@ -868,7 +868,7 @@ public class MainActivity extends Activity {
     	
     	BaseApplication app = (BaseApplication) getApplication();
 		// Outside a from-start run, finishing above level 4 records level 1 as the failed level.
-		if(play_level > 4 && (!app.fromstart)){
+		if(play_level > StaticAPIs.DEMO_MAXLEVEL && (!app.fromstart)){
 			
 			app.failedlevel = 1;
 		}
@@ -887,20 +887,20 @@ public class MainActivity extends Activity {
     	SetImageButtonsRightOrLeft(true);
     	
     	// Sets scenario to the surface index (0 for practice levels) and which panel is shown.
-    	if(play_level < 5){
+    	if(play_level < StaticAPIs.WALL1_CEMENT){
     		switchDirectionButtonVisibility(2);
 	    	RacketStatus(true);
 			scenario = 0;
     	}
-    	else if(play_level >= 53){
+    	else if(play_level >= StaticAPIs.PIT_RECE_CEMENT_L){
     		switchDirectionButtonVisibility(1);
 	    	RacketStatus(false);
-			scenario = (play_level - 53)%3;
+			scenario = (play_level - StaticAPIs.PIT_RECE_CEMENT_L)%3;
     	}
     	else{
     		switchDirectionButtonVisibility(2);
 	    	RacketStatus(true);
-			scenario = (play_level - 5)%3;
+			scenario = (play_level - StaticAPIs.WALL1_CEMENT)%3;
     	}
     	
 
@@ -957,7 +957,7 @@ public class MainActivity extends Activity {
 		
 		// orig_status remembers whether balls drop (0) or come from the cannon (4), for
 		// ResetBall2Init.
-		if(play_level<53){
+		if(play_level<StaticAPIs.PIT_RECE_CEMENT_L){
 			ball_status = 0;
 			orig_status = 0;
 		}
@@ -984,7 +984,7 @@ public class MainActivity extends Activity {
     private void CallLevelDisplay(int itype){
     	
     	// Only levels 1..4 show the level screen from here.
-    	if(play_level <= 4){
+    	if(play_level <= StaticAPIs.DEMO_MAXLEVEL){
 	    	bReturn = false;
 	    	
 			StartIntent = new Intent(this, TransparentActivity.class);
@@ -1051,15 +1051,15 @@ public class MainActivity extends Activity {
 
         // Balls per round: 20 for practice levels 1..4, 15 for cannon levels 53 and up, and 10 for
         // wall levels.
-        int ntotal=10;
+        int ntotal=StaticAPIs.MAX_WALL_BALL_NO;
         
-    	if(play_level < 5){
+    	if(play_level < StaticAPIs.WALL1_CEMENT){
 
-    		ntotal = 20;
+    		ntotal = StaticAPIs.MAX_FOUNDATION_BALL_NO;
     	}
-    	else if(play_level >= 53){
+    	else if(play_level >= StaticAPIs.PIT_RECE_CEMENT_L){
 
-        	ntotal = 15;
+        	ntotal = StaticAPIs.MAX_PITCH_BALL_NO;
     	}
     	else {
     		int division = 12;
@@ -1068,8 +1068,8 @@ public class MainActivity extends Activity {
 			
         	// value1 picks the points-per-hit tier in blocks of 12 levels (2, 4, 7 or 10 per hit).
         	// value2 picks the bonus step 0..3 inside the block, 3 levels per step.
-        	int value1 = (play_level-5)/division;
-			int value2 = ((play_level-5)%division)/mode;
+        	int value1 = (play_level-StaticAPIs.WALL1_CEMENT)/division;
+			int value2 = ((play_level-StaticAPIs.WALL1_CEMENT)%division)/mode;
 			
 	    	switch(value1){
 	    	
@@ -1133,7 +1133,7 @@ public class MainActivity extends Activity {
 				
 				// The "type" extra is 0 in the middle of a round, 1 after passing level 4, and 2
 				// after passing any other level.
-				if(play_level == 4) {
+				if(play_level == StaticAPIs.DEMO_MAXLEVEL) {
 					
 					renderer.SetAttachedString(Integer.toString(success)
 							+"/"+Integer.toString(ball_played));
@@ -1225,18 +1225,18 @@ public class MainActivity extends Activity {
     	// Points added: 5*level*success for levels 1..4, 4*level*success for cannon levels, and
     	// 3*level*success plus wall_points for wall levels. Example: level 20 with 9 successes and
     	// 25 wall points adds 3*20*9+25 = 565.
-    	if(play_level < 5){
+    	if(play_level < StaticAPIs.WALL1_CEMENT){
     		
     		app.points +=  5L*play_level*success;
     		game_type = 0;
     	}
-    	else if(play_level >=53){
+    	else if(play_level >=StaticAPIs.PIT_RECE_CEMENT_L){
 
     		app.points +=  4*play_level*success;
     		// Cannon levels come in blocks of 9. value2 = (level-53)/9 and value1 =
     		// ((level-53)%9)/3, so level 65 gives value2 1 and value1 1.
-    		value1 = ((play_level-53)%9)/3;
-    		value2 = (play_level-53)/9;
+    		value1 = ((play_level-StaticAPIs.PIT_RECE_CEMENT_L)%9)/3;
+    		value2 = (play_level-StaticAPIs.PIT_RECE_CEMENT_L)/9;
     		game_type = 2;
     	}
     	else {
@@ -1246,8 +1246,8 @@ public class MainActivity extends Activity {
     		// For wall levels, value1 = (level-5)/12 is the grade (basic up to all-star) and
     		// value2 = ((level-5)%12)/3 is the step within that grade. Level 20 gives grade 1,
     		// step 1.
-    		value1 = (play_level-5)/division;
-			value2 = ((play_level-5)%division)/mode;
+    		value1 = (play_level-StaticAPIs.WALL1_CEMENT)/division;
+			value2 = ((play_level-StaticAPIs.WALL1_CEMENT)%division)/mode;
 			game_type = 1;
     	}
 
@@ -1590,14 +1590,14 @@ public class MainActivity extends Activity {
     	
     	int value1=play_level;
 		
-		if(value1<5){
+		if(value1<StaticAPIs.WALL1_CEMENT){
 			value1=play_level-1;
 		}
-		else if(value1>=53){
-			value1=(value1-53)/9;
+		else if(value1>=StaticAPIs.PIT_RECE_CEMENT_L){
+			value1=(value1-StaticAPIs.PIT_RECE_CEMENT_L)/9;
 		}
 		else {
-			value1=((value1-5)%12)/3;
+			value1=((value1-StaticAPIs.WALL1_CEMENT)%12)/3;
 		}
 
        	return value1;

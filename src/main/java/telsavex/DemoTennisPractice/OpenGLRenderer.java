@@ -114,7 +114,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT );  		
 		
 		gl.glLoadIdentity();// Reset The Current Modelview Matrix
-		GLU.gluLookAt(gl, run_x, 3.0f, eye_pos+run_z, run_x*0.80f, eye_pos/(eye_pos+run_z)-1 > 2.0f ? 2.0f : eye_pos/(eye_pos+run_z)-1, -18.5f*(eye_pos+run_z)/eye_pos , 0.0f, 1.0f, 0.0f);
+		GLU.gluLookAt(gl, run_x, Eye_YPos, eye_pos+run_z, run_x*0.80f, eye_pos/(eye_pos+run_z)-1 > 2.0f ? 2.0f : eye_pos/(eye_pos+run_z)-1, -18.5f*(eye_pos+run_z)/eye_pos , 0.0f, 1.0f, 0.0f);
 
         gl.glEnable(GL10.GL_CULL_FACE);  // Calculate Which side can see
         
@@ -143,7 +143,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		
 		gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
 		
-		if(((MainActivity)MainActivity.activity).play_level >= 53) {   
+		if(((MainActivity)MainActivity.activity).play_level >= PIT_RECE_CEMENT_L) {   
 			ball2_mesh.draw(gl, new float[]{ball_x, 11.0f, 28.8f},
                             new float[]{6.0f, 6.0f, 6.0f},new float[]{0, 0, 0}, sign_material );
 			pbox_mh.draw(gl, new float[]{0.0f, -1.4f, 31.8f}, 
@@ -159,7 +159,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		
 		//Initially set the render skin
         if(bCaptureCement == false && bCaptureGrass == false && bCaptureRedsoil == false ) {
-			if(((MainActivity)MainActivity.activity).play_level < 53 && ((MainActivity)MainActivity.activity).play_level >=5)
+			if(((MainActivity)MainActivity.activity).play_level < PIT_RECE_CEMENT_L && ((MainActivity)MainActivity.activity).play_level >=WALL1_CEMENT)
 				DrawPracticeWall(gl);    		      	
 			else {
 				DrawTennisNetPoles(gl);
@@ -169,12 +169,12 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			
 		int net_num = 0;
 		
-		if(((MainActivity)MainActivity.activity).play_level < 5)
+		if(((MainActivity)MainActivity.activity).play_level < WALL1_CEMENT)
 			net_num = 0;
-		else if(((MainActivity)MainActivity.activity).play_level >= 53)			
-			net_num = (((MainActivity)MainActivity.activity).play_level-53)%3;
+		else if(((MainActivity)MainActivity.activity).play_level >= PIT_RECE_CEMENT_L)			
+			net_num = (((MainActivity)MainActivity.activity).play_level-PIT_RECE_CEMENT_L)%3;
 		else
-			net_num = (((MainActivity)MainActivity.activity).play_level-5)%3;
+			net_num = (((MainActivity)MainActivity.activity).play_level-WALL1_CEMENT)%3;
 		
 		switch(net_num) {
 		case 0:
@@ -182,7 +182,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			cement_plane.drawFlatPlane(gl, new float[]{-50.0f, 0.0f, -50.0f}, 
 					new float[]{10.0f, 1.0f, 10.0f}, material, null, -1);
 			
-			if(bDrawSpot == true && ((MainActivity)MainActivity.activity).play_level >= 5)
+			if(bDrawSpot == true && ((MainActivity)MainActivity.activity).play_level >= WALL1_CEMENT)
 				DrawBallLandingSpot(gl, true);
 			
 			DrawRacketSpot(gl, true);
@@ -192,7 +192,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			grass_plane.drawFlatPlane(gl, new float[]{-50.0f, 0.0f, -50.0f}, 
 					new float[]{10.0f, 1.0f, 10.0f}, material, null, -1);
 			
-			if(bDrawSpot == true && ((MainActivity)MainActivity.activity).play_level >= 5)
+			if(bDrawSpot == true && ((MainActivity)MainActivity.activity).play_level >= WALL1_CEMENT)
 				DrawBallLandingSpot(gl, false);
 			
 			DrawRacketSpot(gl, false);
@@ -202,7 +202,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			redsoil_plane.drawFlatPlane(gl, new float[]{-50.0f, 0.0f, -50.0f}, 
 					new float[]{10.0f, 1.0f, 10.0f}, material, null, -1);
 			
-			if(bDrawSpot == true && ((MainActivity)MainActivity.activity).play_level >= 5)
+			if(bDrawSpot == true && ((MainActivity)MainActivity.activity).play_level >= WALL1_CEMENT)
 				DrawBallLandingSpot(gl, false);
 			
 			DrawRacketSpot(gl, false);
@@ -347,8 +347,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	public boolean SwingSpeedUp() {
 		swing_speed++;
 		
-		if(swing_speed >= 9) {
-		   swing_speed = 9;
+		if(swing_speed >= TOP_SPEED) {
+		   swing_speed = TOP_SPEED;
 		   
 		   return true;
 		}
@@ -389,14 +389,14 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     	if(((MainActivity)MainActivity.activity).IsWideFace == true) {
 	    	rak_poly_pts[0] = new Point(0.44550002f, 1.678f);		
 			rak_poly_pts[1] = new Point(-0.44550002f, 1.678f);        
-			rak_poly_pts[2] = new Point(-0.44550002f, 0.93f);
-			rak_poly_pts[3] = new Point(0.44550002f, 0.93f);
+			rak_poly_pts[2] = new Point(-0.44550002f, Racket_Shaft);
+			rak_poly_pts[3] = new Point(0.44550002f, Racket_Shaft);
     	}
     	else {
-	    	rak_poly_pts[0] = new Point(0.29700002f, 1.678f);		
-			rak_poly_pts[1] = new Point(-0.29700002f, 1.678f);        
-			rak_poly_pts[2] = new Point(-0.29700002f, 0.93f);
-			rak_poly_pts[3] = new Point(0.29700002f, 0.93f);    		
+	    	rak_poly_pts[0] = new Point(Racket_HeadWh, 1.678f);		
+			rak_poly_pts[1] = new Point(-Racket_HeadWh, 1.678f);        
+			rak_poly_pts[2] = new Point(-Racket_HeadWh, Racket_Shaft);
+			rak_poly_pts[3] = new Point(Racket_HeadWh, Racket_Shaft);    		
     	}
     	
         transform_poly = Polygon.Builder().addVertex(new Point(rak_poly_pts[0].x+racketstart_x+racket_shiftx+run_x, rak_poly_pts[0].y+racket_shifty))
@@ -1030,13 +1030,13 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 									new float[] {0.000f, 0.000f, 0.500f, 1.000f},  // front specular
 									100, 1.0f);
         
-        float[] vertices1 = {-13.725f, 0.025f, 29.740f,
-				             13.725f, 0.025f, 29.740f,
-				             13.725f, 0.025f, -29.740f};
+        float[] vertices1 = {-13.725f, 0.025f, Z_Boundary,
+				             13.725f, 0.025f, Z_Boundary,
+				             13.725f, 0.025f, -Z_Boundary};
         
-        float[] vertices2 = {13.725f, 0.025f, -29.740f,
-                            -13.725f, 0.025f, -29.740f,
-                            -13.725f, 0.025f, 29.740f};
+        float[] vertices2 = {13.725f, 0.025f, -Z_Boundary,
+                            -13.725f, 0.025f, -Z_Boundary,
+                            -13.725f, 0.025f, Z_Boundary};
         
         gl.glPushMatrix();
         gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_AMBIENT, getFloatBuffer(mat.ambient));
@@ -1053,11 +1053,11 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     
     private void DrawPracticeWall(GL10 gl) 
     {
-    	int wall_num = (((MainActivity)MainActivity.activity).play_level-5)/12;
+    	int wall_num = (((MainActivity)MainActivity.activity).play_level-WALL1_CEMENT)/12;
     	
         cement_wall.drawFlatPlane(gl, new float[]{-wall_length[wall_num]*5.0f, 0.0f, 0.0f}, new float[]{wall_length[wall_num], 0.80f, 1.0f}, material, null, height);              	
         
-        float[] wall_line = {wall_length[wall_num]*5.0f, 2.25f, -0.05f,  -wall_length[wall_num]*5.0f, 2.25f, -0.05f};
+        float[] wall_line = {wall_length[wall_num]*5.0f, Net_UP, -0.05f,  -wall_length[wall_num]*5.0f, Net_UP, -0.05f};
         
         gl.glPushMatrix();        
         gl.glLineWidth(5.0f);
@@ -1832,7 +1832,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 				  
 				  ret_val = 3;
 			   }
-			   else if(ball_z+ballinc_z > 29.74f) {
+			   else if(ball_z+ballinc_z > Z_Boundary) {
 				  if(lang.equals("zh_TW") || lang.equals("zh_CN"))
 					 Toast.makeText(MainActivity.activity, MainActivity.activity.getString(R.string.out_side)+MainActivity.activity.getString(R.string.far_out_hint), Toast.LENGTH_LONG).show();
 				  else
@@ -1881,8 +1881,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 					
 					 ret_val = 0;  //Touch the net					 
 				  }
-				  else if(play_level >= 5 && play_level < 53) {
-					  int wall_num =((play_level-5)/12);  
+				  else if(play_level >= WALL1_CEMENT && play_level < PIT_RECE_CEMENT_L) {
+					  int wall_num =((play_level-WALL1_CEMENT)/12);  
 						  
 					  if(ball_x + ballinc_x < -xline_ary[wall_num]) {
 						 if(ballinc_z+ball_z > 0.0f) {
@@ -2269,45 +2269,45 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		/*** initial whiteline and net pole ******************************************/
 		whitelines1[0] = 13.725f;
 		whitelines1[1] = 0.03f;
-		whitelines1[2] = -29.74f;
+		whitelines1[2] = -Z_Boundary;
 		whitelines1[3] = -13.725f;
 		whitelines1[4] = 0.03f;
-		whitelines1[5] = -29.74f;
+		whitelines1[5] = -Z_Boundary;
 	    
 		whitelines2[0] = 13.725f;
 		whitelines2[1] = 0.03f;
-		whitelines2[2] = 29.74f;
+		whitelines2[2] = Z_Boundary;
 		whitelines2[3] = -13.725f;
 		whitelines2[4] = 0.03f;
-		whitelines2[5] = 29.74f;
+		whitelines2[5] = Z_Boundary;
 
 		whitelines3[0] = 13.725f;
 		whitelines3[1] = 0.03f;
-		whitelines3[2] = -29.74f;
+		whitelines3[2] = -Z_Boundary;
 		whitelines3[3] = 13.725f;
 		whitelines3[4] = 0.03f;
-		whitelines3[5] = 29.74f;
+		whitelines3[5] = Z_Boundary;
 	    
 		whitelines4[0] = -13.725f;
 		whitelines4[1] = 0.03f;
-		whitelines4[2] = -29.74f;
+		whitelines4[2] = -Z_Boundary;
 		whitelines4[3] = -13.725f;
 		whitelines4[4] = 0.03f;
-		whitelines4[5] = 29.74f;
+		whitelines4[5] = Z_Boundary;
 	    
 		whitelines5[0] = 10.242f;
 		whitelines5[1] = 0.03f;
-		whitelines5[2] = 29.74f;
+		whitelines5[2] = Z_Boundary;
 		whitelines5[3] = 10.242f;
 		whitelines5[4] = 0.03f;
-		whitelines5[5] = -29.74f;
+		whitelines5[5] = -Z_Boundary;
 	   
 		whitelines6[0] = -10.242f;
 		whitelines6[1] = 0.03f;
-		whitelines6[2] = 29.74f;
+		whitelines6[2] = Z_Boundary;
 		whitelines6[3] = -10.242f;
 		whitelines6[4] = 0.03f;
-		whitelines6[5] = -29.74f;
+		whitelines6[5] = -Z_Boundary;
 	    
 		whitelines7[0] = 10.242f;
 		whitelines7[1] = 0.03f;
@@ -2345,10 +2345,10 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		netpole2[5] = 0.0f;
 	    
 		netwhiteline[0] = 14.4f;
-		netwhiteline[1] = 2.25f;
+		netwhiteline[1] = Net_UP;
 		netwhiteline[2] = 0.0f;
 		netwhiteline[3] = -14.4f;
-		netwhiteline[4] = 2.25f;
+		netwhiteline[4] = Net_UP;
 		netwhiteline[5] = 0.0f;
 		
 		for(int i=0; i<10; i++) {
@@ -2383,7 +2383,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		for(int i=0; i<57; i++) {
            netvetline[i][1] = 0.10f;
            netvetline[i][2] = 0;
-           netvetline[i][4] = 2.25f;
+           netvetline[i][4] = Net_UP;
            netvetline[i][5] = 0;
 		}
 

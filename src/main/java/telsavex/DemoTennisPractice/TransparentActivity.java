@@ -81,19 +81,19 @@ public class TransparentActivity extends Activity{
         	// The level number decodes into drill type, speed and court. Levels 1 to 4 are the
         	// strike drill at speeds 0 to 3. Level 0 would give speed -1, which matches no speed
         	// case, so no speed text is added.
-        	if(cur_level < 5)
+        	if(cur_level < StaticAPIs.WALL1_CEMENT)
         	{
         		i_speed = cur_level-1;
         		i_type = 0;
         	}
-        	else if(cur_level >= 53)
+        	else if(cur_level >= StaticAPIs.PIT_RECE_CEMENT_L)
         	{
         		// From level 53 on, speed changes every 9 levels and the court cycles every level
         		// through 3. Level 62 gives speed 1, court 0. From level 89 the speed is 4 and
         		// gets no text.
         		i_type = 2;
-        		i_speed = (cur_level-53) / 9;
-        		i_field = (cur_level-53) % 3;
+        		i_speed = (cur_level-StaticAPIs.PIT_RECE_CEMENT_L) / 9;
+        		i_field = (cur_level-StaticAPIs.PIT_RECE_CEMENT_L) % 3;
         	}
         	else
         	{
@@ -101,8 +101,8 @@ public class TransparentActivity extends Activity{
         		// every 3 levels and the court every level. Level 20 has offset 15, which gives
         		// wall 2, speed 1 and court 0.
         		i_type = 1;
-        		i_speed = ((cur_level-5) % 12) / 3;
-        		i_field = (cur_level-5) % 3;
+        		i_speed = ((cur_level-StaticAPIs.WALL1_CEMENT) % 12) / 3;
+        		i_field = (cur_level-StaticAPIs.WALL1_CEMENT) % 3;
         	}
 
         	tmpStr = Locale.getDefault().toString();
@@ -119,7 +119,7 @@ public class TransparentActivity extends Activity{
             	    else
             	       sStr_temp += getString(R.string.data_appname) + " " + getString(R.string.wall);
             
-			                switch((cur_level-5) / 12)
+			                switch((cur_level-StaticAPIs.WALL1_CEMENT) / 12)
 			                {
 			                case 0: sStr_temp += " 1"; break;
 			                case 1: sStr_temp += " 2"; break;
