@@ -21,7 +21,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 {
 	private int width = 0, height = 0;  // Surface view's width and height
 
-	private Context contxt;
+	private Context context;
 
 	// Object 3D and plane declare
 	private OBJToolkit.Mesh ball1_mesh, ball2_mesh;
@@ -415,16 +415,16 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 			res_lst2.add(R.drawable.popup_bg);
 			res_lst3.add(R.drawable.pbox);			
 		
-		    racket_mesh = obj_loader.loadOBJ(contxt, null, R.raw.tennis_racket_obj, R.raw.bat_mtl);
+		    racket_mesh = obj_loader.loadOBJ(context, null, R.raw.tennis_racket_obj, R.raw.bat_mtl);
 		    
-	   	    ball1_mesh = obj_loader.loadOBJ(contxt, null, R.raw.sphere_obj, -1);
-	   	    ball2_mesh = obj_loader.loadOBJ(contxt, null, R.raw.sphere_obj, -1);
-		    speaker_mesh = obj_loader.loadOBJ(contxt, null, R.raw.speaker_obj, R.raw.speaker_mtl);
-		    cross_mesh = obj_loader.loadOBJ(contxt, null, R.raw.cross_obj, R.raw.speaker_mtl);
+	   	    ball1_mesh = obj_loader.loadOBJ(context, null, R.raw.sphere_obj, -1);
+	   	    ball2_mesh = obj_loader.loadOBJ(context, null, R.raw.sphere_obj, -1);
+		    speaker_mesh = obj_loader.loadOBJ(context, null, R.raw.speaker_obj, R.raw.speaker_mtl);
+		    cross_mesh = obj_loader.loadOBJ(context, null, R.raw.cross_obj, R.raw.speaker_mtl);
 		    
-		    pbox_mh = obj_loader.loadOBJ(contxt, null, R.raw.pitch_box_obj, R.raw.bat_mtl);	
-			bracket_mh  = obj_loader.loadOBJ(contxt, null, R.raw.bracket_obj, R.raw.bat_mtl);				    
-		    ptube_mh = obj_loader.loadOBJ(contxt, null, R.raw.pitch_tube_obj, R.raw.bat_mtl);			    
+		    pbox_mh = obj_loader.loadOBJ(context, null, R.raw.pitch_box_obj, R.raw.bat_mtl);	
+			bracket_mh  = obj_loader.loadOBJ(context, null, R.raw.bracket_obj, R.raw.bat_mtl);				    
+		    ptube_mh = obj_loader.loadOBJ(context, null, R.raw.pitch_tube_obj, R.raw.bat_mtl);			    
 		} catch (IOException e1) {
 		}
 		
@@ -1275,13 +1275,13 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 		gl.glMatrixMode(GL10.GL_MODELVIEW);									// Select The Modelview Matrix
 		gl.glLoadIdentity();  	
 		
-		ball1_mesh.MeshInitSetting(gl, contxt, res_lst, 0);
-		speaker_mesh.MeshInitSetting(gl, contxt, null, R.drawable.yellowcolor);
-		cross_mesh.MeshInitSetting(gl, contxt, null, R.drawable.crosscolor);
-		racket_mesh.MeshInitSetting(gl, contxt, res_lst1, 0);
-		pbox_mh.MeshInitSetting(gl, contxt, res_lst3, 0);
-		ptube_mh.MeshInitSetting(gl, contxt, res_lst2, 0);
-		bracket_mh.MeshInitSetting(gl, contxt, res_lst2, 0);
+		ball1_mesh.MeshInitSetting(gl, context, res_lst, 0);
+		speaker_mesh.MeshInitSetting(gl, context, null, R.drawable.yellowcolor);
+		cross_mesh.MeshInitSetting(gl, context, null, R.drawable.crosscolor);
+		racket_mesh.MeshInitSetting(gl, context, res_lst1, 0);
+		pbox_mh.MeshInitSetting(gl, context, res_lst3, 0);
+		ptube_mh.MeshInitSetting(gl, context, res_lst2, 0);
+		bracket_mh.MeshInitSetting(gl, context, res_lst2, 0);
 	}
 	
 	
@@ -1993,13 +1993,13 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	    
 	    gl.glEnable(GL10.GL_LIGHTING);
 	    	 	    
-	    Back_plane = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 2, 0, 0, R.drawable.field1);  //Back ground
-	    cement_wall = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 2, 0, 0, R.drawable.wall_cement);
-	    grass_plane = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 1, 0, 0, R.drawable.field2);
-	    redsoil_plane = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 1, 0, 0, R.drawable.red_soil);
-	    cement_plane = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 1, 0, 0, R.drawable.cement);	
-	    west_plane = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 4, 0, 0, R.drawable.field1);
-	    east_plane = new FlatPlane(gl, contxt, 2, 2, 10.0f, 10.0f, 5, 0, 0, R.drawable.field1);
+	    Back_plane = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 2, 0, 0, R.drawable.field1);  //Back ground
+	    cement_wall = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 2, 0, 0, R.drawable.wall_cement);
+	    grass_plane = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 1, 0, 0, R.drawable.field2);
+	    redsoil_plane = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 1, 0, 0, R.drawable.red_soil);
+	    cement_plane = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 1, 0, 0, R.drawable.cement);	
+	    west_plane = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 4, 0, 0, R.drawable.field1);
+	    east_plane = new FlatPlane(gl, context, 2, 2, 10.0f, 10.0f, 5, 0, 0, R.drawable.field1);
 	}	
 	
 	public void ResetRunParameters() {
@@ -2264,7 +2264,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 	}
 	
 	public OpenGLRenderer(Context ctxt) {
-		contxt = ctxt;	
+		context = ctxt;	
 
 		/*** initial whiteline and net pole ******************************************/
 		whitelines1[0] = 13.725f;

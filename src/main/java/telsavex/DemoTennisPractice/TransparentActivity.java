@@ -267,18 +267,18 @@ public class TransparentActivity extends Activity{
 	    		// message near two thirds. With height 800 and text 100, the margins are 200 and
 	    		// 466. Both are centred horizontally.
 	    		int top_h = scr_height - (over_height<<1);
-	    		int top_30 = top_h/3;
-	    		int top_30_2 = ((scr_height - over_height)<<1)/3;
-	    		int w_1_2_2 = (scr_width - score_txtvw.getWidth())>>1;
+	    		int score_top = top_h/3;
+	    		int over_top = ((scr_height - over_height)<<1)/3;
+	    		int score_left = (scr_width - score_txtvw.getWidth())>>1;
 	    		slp_txt_score_txtvw = (RelativeLayout.LayoutParams)score_txtvw.getLayoutParams();
-	    		slp_txt_score_txtvw.topMargin = top_30;
-	    		slp_txt_score_txtvw.leftMargin = w_1_2_2;
+	    		slp_txt_score_txtvw.topMargin = score_top;
+	    		slp_txt_score_txtvw.leftMargin = score_left;
 	    		score_txtvw.setLayoutParams(slp_txt_score_txtvw);
 	    		
 	    		slp_txt_gover_txtvw = (RelativeLayout.LayoutParams)gover_txtvw.getLayoutParams();
-	    		int w_1_2 = (scr_width - over_width)>>1;
-	    		slp_txt_gover_txtvw.topMargin = top_30_2;
-	    		slp_txt_gover_txtvw.leftMargin = w_1_2;
+	    		int over_left = (scr_width - over_width)>>1;
+	    		slp_txt_gover_txtvw.topMargin = over_top;
+	    		slp_txt_gover_txtvw.leftMargin = over_left;
 	    		gover_txtvw.setLayoutParams(slp_txt_gover_txtvw);
     		}
     		else
@@ -286,24 +286,24 @@ public class TransparentActivity extends Activity{
 	    		// Ball string, score and message sit at 1/5, 1/2 and 4/5 of the height left after
 	    		// one text height. With 800 and 100, the margins are 140, 350 and 560.
 	    		int top_h = scr_height - over_height;
-	    		int top_30 = top_h/5;
-	    		int top_30_2 = top_h>>1;
-	    		int top_30_7 = (top_h<<2)/5;
+	    		int ballstr_top = top_h/5;
+	    		int score_top = top_h>>1;
+	    		int over_top = (top_h<<2)/5;
 	    		
 	    		slp_txt_ballstr_txtvw = (RelativeLayout.LayoutParams)ballstr_txtvw.getLayoutParams();
-	    		slp_txt_ballstr_txtvw.topMargin = top_30;
+	    		slp_txt_ballstr_txtvw.topMargin = ballstr_top;
 	    		ballstr_txtvw.setLayoutParams(slp_txt_ballstr_txtvw);
 	    		    		
-	    		int w_1_2_2 = (scr_width - score_txtvw.getWidth())>>1;
+	    		int score_left = (scr_width - score_txtvw.getWidth())>>1;
 	    		slp_txt_score_txtvw = (RelativeLayout.LayoutParams)score_txtvw.getLayoutParams();
-	    		slp_txt_score_txtvw.topMargin = top_30_2;
-	    		slp_txt_score_txtvw.leftMargin = w_1_2_2;
+	    		slp_txt_score_txtvw.topMargin = score_top;
+	    		slp_txt_score_txtvw.leftMargin = score_left;
 	    		score_txtvw.setLayoutParams(slp_txt_score_txtvw);
 	    		
 	    		slp_txt_gover_txtvw = (RelativeLayout.LayoutParams)gover_txtvw.getLayoutParams();
-	    		int w_1_2 = (scr_width - over_width)>>1;
-	    		slp_txt_gover_txtvw.topMargin = top_30_7;
-	    		slp_txt_gover_txtvw.leftMargin = w_1_2;
+	    		int over_left = (scr_width - over_width)>>1;
+	    		slp_txt_gover_txtvw.topMargin = over_top;
+	    		slp_txt_gover_txtvw.leftMargin = over_left;
 	    		gover_txtvw.setLayoutParams(slp_txt_gover_txtvw);
     		}
     	}
