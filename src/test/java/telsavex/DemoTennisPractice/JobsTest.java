@@ -91,6 +91,15 @@ public class JobsTest {
 		d.waitMs(1500);
 	}
 
+	/** Swings as a player watching the ball does: when it has fallen 4 ticks from its second bounce's peak. */
+	private void swingAsTheBallFalls() {
+		for(long end = System.currentTimeMillis() + 10000; !((Integer) field(d.main, "ball_status") == 1
+				&& (Integer) field(d.main, "fall_count") == 2 && (Boolean) field(d.main, "bFall")
+				&& (Integer) field(d.main, "time_count") >= 4); d.waitMs(5))
+			assertTrue("the ball never fell", System.currentTimeMillis() < end);
+		d.tap("swing");
+	}
+
 	@Test
 	public void launchShowsWaitingReadsSettingsAndRegistersThisApp() {
 		prefs().edit().putInt("Total Points", 120).putInt("Mute", 1).commit();
@@ -172,15 +181,13 @@ public class JobsTest {
 	public void aStruckBallCountsAsAHitAndAMissedOneDoesNot() {
 		d = Device.launch();
 		d.run("screen,pop_start");
-		// face up for a lob, then swing as the ball falls past the racket; the timing is the
-		// player's, so up to three balls are tried
+		// face up for a lob, then swing as the ball falls past the racket; up to three balls are tried
 		int played = 0;
 		do {
 			assertTrue("no ball was hit", played++ < 3);
 			play();
 			d.hold("racket_face_up", 4000);
-			d.waitMs(1050);
-			d.tap("swing");
+			swingAsTheBallFalls();
 			finishBall();
 		} while(field(d.renderer, "attached_str").equals("0/" + played));
 		assertEquals("1/" + played, field(d.renderer, "attached_str"));
@@ -247,8 +254,7 @@ public class JobsTest {
 			assertTrue("no ball came off the wall", played++ < 3);
 			play();
 			d.hold("racket_face_up", 4000);
-			d.waitMs(150);
-			d.tap("swing");
+			swingAsTheBallFalls();
 			d.hold("speed_up", 300);
 			for(long end = System.currentTimeMillis() + 3000; !(wall = (Boolean) field(d.renderer, "bDrawSpot"))
 					&& System.currentTimeMillis() < end; )
